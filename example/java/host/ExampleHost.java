@@ -1,0 +1,306 @@
+package host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import com.facebook.react.ReactPackage;
+import com.facebook.react.bridge.Arguments;
+import com.facebook.react.bridge.Callback;
+import com.facebook.react.bridge.DynamicFromObject;
+import com.facebook.react.bridge.NativeModule;
+import com.facebook.react.bridge.Promise;
+import com.facebook.react.bridge.ReactApplicationContext;
+import com.facebook.react.bridge.ReactMethod;
+import com.facebook.react.bridge.ReadableArray;
+import com.facebook.react.bridge.ReadableMap;
+import com.facebook.react.bridge.WritableMap;
+import com.facebook.react.uimanager.ThemedReactContext;
+import com.facebook.react.uimanager.UIManagerModule;
+import com.facebook.react.uimanager.ViewManager;
+import com.fasterxml.jackson.databind.ObjectMapper;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.FileOutputStream;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The example host: stands where a React Native app stands. Under Robolectric it makes the
+ * application context and a current activity, loads the ReactPackages that the calls file names
+ * and runs its lines, printing one line for each resolve, reject, callback, return value and event.
+ *
+ * <pre>
+ * use PACKAGE_CLASS                  registers a ReactPackage's modules and view managers
+ * Module.method [json args]          calls a @ReactMethod; Promise and Callback are the host's
+ * view TAG ManagerName {props}       creates a view and puts it in the activity's window
+ * prop TAG {props}                   sets properties of a view
+ * command TAG name [json args]       sends a command to a view
+ * touch TAG down|move|up X Y         sends a touch to a view
+ * png window|TAG FILE                writes a PNG of the window or of a view
+ * </pre>
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ExampleHost {
+  private static final ObjectMapper JSON = new ObjectMapper();
+  private final Map<String, NativeModule> modules = new HashMap<>();
+  private final List<ViewManager> viewManagers = new ArrayList<>();
+  private final List<HostPromise> pending = new ArrayList<>();
+  private ReactApplicationContext context;
+  private UIManagerModule uiManager;
+  private Activity activity;
+  private FrameLayout rootView;
+
+  public static void main(String[] args) {
+    System.setProperty("host.calls", args[0]);
+    Result result = new JUnitCore().run(ExampleHost.class);
+    result.getFailures().forEach(failure -> System.out.println("host failed: " + failure.getTrace()));
+    System.exit(result.wasSuccessful() ? 0 : 1);
+  }
+
+  @Test
+  public void run() throws Exception {
+    activity = Robolectric.buildActivity(Activity.class).setup().get();
+    rootView = new FrameLayout(activity);
+    activity.setContentView(rootView);
+    context = new ReactApplicationContext(activity);
+    context.onHostResume(activity);
+    context.setJSModuleHandler((proxy, method, args) -> {
+      StringBuilder line = new StringBuilder("event ").append(method.getName());
+      for (Object arg : args) line.append(' ').append(json(arg));
+      System.out.println(line);
+      return null;
+    });
+    for (String line : Files.readAllLines(Paths.get(System.getProperty("host.calls")))) {
+      line = line.trim();
+      if (line.isEmpty() || line.startsWith("#")) continue;
+      try {
+        runLine(line);
+        settle();
+      } catch (InvocationTargetException e) {
+        System.out.println("error " + line + ": " + e.getCause());
+      } catch (Exception e) {
+        System.out.println("error " + line + ": " + e);
+      }
+      pending.clear();
+    }
+  }
+
+  private void runLine(String line) throws Exception {
+    String[] words = line.split("\\s+", 3);
+    String rest = words.length > 2 ? words[2] : "";
+    switch (words[0]) {
+      case "use":
+        ReactPackage reactPackage =
+            (ReactPackage) Class.forName(words[1]).getDeclaredConstructor().newInstance();
+        for (NativeModule module : reactPackage.createNativeModules(context)) {
+          modules.put(module.getName(), module);
+          context.registerNativeModule(module);
+        }
+        viewManagers.addAll(reactPackage.createViewManagers(context));
+        uiManager = new UIManagerModule(context, viewManagers);
+        context.registerNativeModule(uiManager);
+        break;
+      case "view": {
+        String[] nameAndProps = rest.split("\\s+", 2);
+        ReadableMap props = map(nameAndProps.length > 1 ? nameAndProps[1] : "{}");
+        ThemedReactContext themed = new ThemedReactContext(context, activity);
+        uiManager.addUIBlock(hierarchy -> rootView.addView(
+            hierarchy.createView(themed, Integer.parseInt(words[1]), nameAndProps[0], props)));
+        break;
+      }
+      case "prop": {
+        ReadableMap props = map(rest);
+        uiManager.addUIBlock(hierarchy -> hierarchy.updateProperties(Integer.parseInt(words[1]), props));
+        break;
+      }
+      case "command": {
+        String[] nameAndArgs = rest.split("\\s+", 2);
+        ReadableArray args = array(nameAndArgs.length > 1 ? nameAndArgs[1] : "[]");
+        uiManager.addUIBlock(hierarchy ->
+            hierarchy.dispatchCommand(Integer.parseInt(words[1]), nameAndArgs[0], args));
+        break;
+      }
+      case "touch": {
+        String[] actionAndPoint = rest.split("\\s+");
+        int action = List.of("down", "up", "move").indexOf(actionAndPoint[0]);
+        uiManager.addUIBlock(hierarchy -> {
+          long now = SystemClock.uptimeMillis();
+          MotionEvent event = MotionEvent.obtain(now, now, action,
+              Float.parseFloat(actionAndPoint[1]), Float.parseFloat(actionAndPoint[2]), 0);
+          hierarchy.resolveView(Integer.parseInt(words[1])).dispatchTouchEvent(event);
+        });
+        break;
+      }
+      case "png":
+        shadowOf(Looper.getMainLooper()).idle();
+        uiManager.addUIBlock(hierarchy -> {
+          View view = words[1].equals("window")
+              ? activity.getWindow().getDecorView()
+              : hierarchy.resolveView(Integer.parseInt(words[1]));
+          writePng(view, rest);
+        });
+        break;
+      default:
+        call(line);
+    }
+  }
+
+  private void call(String line) throws Exception {
+    String[] target = line.split("\\s+", 2);
+    String label = target[0];
+    String[] names = label.split("\\.");
+    NativeModule module = modules.get(names[0]);
+    if (module == null) throw new IllegalArgumentException("no module named " + names[0]);
+    Method method = null;
+    for (Method candidate : module.getClass().getMethods()) {
+      if (candidate.getName().equals(names[1]) && candidate.isAnnotationPresent(ReactMethod.class)) {
+        method = candidate;
+      }
+    }
+    if (method == null) throw new IllegalArgumentException("no @ReactMethod " + label);
+    List<Object> values = target.length > 1
+        ? JSON.readValue(target[1], List.class)
+        : Collections.emptyList();
+    Class<?>[] types = method.getParameterTypes();
+    Object[] args = new Object[types.length];
+    int next = 0;
+    for (int i = 0; i < types.length; i++) {
+      if (types[i] == Promise.class) {
+        HostPromise promise = new HostPromise(label);
+        pending.add(promise);
+        args[i] = promise;
+      } else if (types[i] == Callback.class) {
+        String callbackLabel = label + "#" + i;
+        args[i] = (Callback) results -> System.out.println(
+            "callback " + callbackLabel + " " + Arguments.makeNativeArray(Arrays.asList(results)));
+      } else {
+        args[i] = convert(next < values.size() ? values.get(next++) : null, types[i]);
+      }
+    }
+    Object result = method.invoke(module, args);
+    if (method.getReturnType() != void.class) {
+      System.out.println("return " + label + " " + json(result));
+    }
+  }
+
+  private static Object convert(Object value, Class<?> type) {
+    DynamicFromObject dynamic = new DynamicFromObject(value);
+    if (dynamic.isNull()) return type.isPrimitive() ? convert(0, type) : null;
+    if (type == int.class || type == Integer.class) return dynamic.asInt();
+    if (type == double.class || type == Double.class) return dynamic.asDouble();
+    if (type == float.class || type == Float.class) return (float) dynamic.asDouble();
+    if (type == long.class || type == Long.class) return (long) dynamic.asDouble();
+    if (type == boolean.class || type == Boolean.class) return dynamic.asBoolean();
+    if (type == String.class) return dynamic.asString();
+    if (type == ReadableMap.class) return dynamic.asMap();
+    if (type == ReadableArray.class) return dynamic.asArray();
+    return dynamic;
+  }
+
+  /** Runs the main thread's queue until the promises of the last line have settled, 10 s at most. */
+  private void settle() throws InterruptedException {
+    long deadline = System.currentTimeMillis() + 10_000;
+    do {
+      shadowOf(Looper.getMainLooper()).idle();
+      pending.removeIf(promise -> promise.settled);
+      if (pending.isEmpty()) return;
+      Thread.sleep(10);
+    } while (System.currentTimeMillis() < deadline);
+    pending.forEach(promise -> System.out.println("pending " + promise.label));
+  }
+
+  private void writePng(View view, String file) {
+    Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+    view.draw(new Canvas(bitmap));
+    try (FileOutputStream out = new FileOutputStream(file)) {
+      bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+    } catch (Exception e) {
+      throw new RuntimeException(e);
+    }
+    System.out.println("png " + file + " " + bitmap.getWidth() + "x" + bitmap.getHeight()
+        + " center #" + Integer.toHexString(bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2)));
+  }
+
+  private static ReadableMap map(String json) throws Exception {
+    return Arguments.makeNativeMap(JSON.readValue(json, Map.class));
+  }
+
+  private static ReadableArray array(String json) throws Exception {
+    return Arguments.makeNativeArray(JSON.readValue(json, List.class));
+  }
+
+  private static String json(Object value) {
+    String array = Arguments.makeNativeArray(Collections.singletonList(value)).toString();
+    return array.substring(1, array.length() - 1);
+  }
+
+  private static final class HostPromise implements Promise {
+    final String label;
+    volatile boolean settled;
+
+    HostPromise(String label) {
+      this.label = label;
+    }
+
+    private synchronized void settle(String line) {
+      if (!settled) {
+        settled = true;
+        System.out.println(line);
+      }
+    }
+
+    @Override
+    public void resolve(Object value) {
+      settle("resolve " + label + " " + json(value));
+    }
+
+    @Override
+    public void reject(String code, String message) {
+      settle("reject " + label + " " + code + " " + message);
+    }
+
+    @Override
+    public void reject(String code, Throwable throwable) {
+      reject(code, String.valueOf(throwable));
+    }
+
+    @Override
+    public void reject(String code, String message, Throwable throwable) {
+      reject(code, message);
+    }
+
+    @Override
+    public void reject(String code, String message, Throwable throwable, WritableMap userInfo) {
+      reject(code, message + " " + userInfo);
+    }
+
+    @Override
+    public void reject(Throwable throwable) {
+      reject("EUNSPECIFIED", throwable.getMessage());
+    }
+  }
+}
