@@ -40,12 +40,14 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Consumer;
 
 /**
  * The example host: stands where a React Native app stands. Under Robolectric it makes the
@@ -62,27 +64,37 @@ import java.util.Map;
  * png window|TAG FILE                writes a PNG of the window or of a view
  * </pre>
  */
-@RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ExampleHost {
   private static final ObjectMapper JSON = new ObjectMapper();
   private final Map<String, NativeModule> modules = new HashMap<>();
   private final List<ViewManager> viewManagers = new ArrayList<>();
   private final List<HostPromise> pending = new ArrayList<>();
-  private ReactApplicationContext context;
+  private final Consumer<String> out;
+  private final ReactApplicationContext context;
+  private final Activity activity;
+  private final FrameLayout rootView;
   private UIManagerModule uiManager;
-  private Activity activity;
-  private FrameLayout rootView;
 
   public static void main(String[] args) {
     System.setProperty("host.calls", args[0]);
-    Result result = new JUnitCore().run(ExampleHost.class);
+    Result result = new JUnitCore().run(Start.class);
     result.getFailures().forEach(failure -> System.out.println("host failed: " + failure.getTrace()));
     System.exit(result.wasSuccessful() ? 0 : 1);
   }
 
-  @Test
-  public void run() throws Exception {
+  /** Runs the calls file that main was given, under Robolectric. */
+  @RunWith(RobolectricTestRunner.class)
+  @GraphicsMode(GraphicsMode.Mode.NATIVE)
+  public static class Start {
+    @Test
+    public void run() throws Exception {
+      new ExampleHost(System.out::println).run(Files.readAllLines(Paths.get(System.getProperty("host.calls"))));
+    }
+  }
+
+  /** Makes a current activity and the application context; each printed line goes to out. */
+  public ExampleHost(Consumer<String> out) {
+    this.out = out;
     activity = Robolectric.buildActivity(Activity.class).setup().get();
     rootView = new FrameLayout(activity);
     activity.setContentView(rootView);
@@ -91,19 +103,22 @@ public class ExampleHost {
     context.setJSModuleHandler((proxy, method, args) -> {
       StringBuilder line = new StringBuilder("event ").append(method.getName());
       for (Object arg : args) line.append(' ').append(json(arg));
-      System.out.println(line);
+      out.accept(line.toString());
       return null;
     });
-    for (String line : Files.readAllLines(Paths.get(System.getProperty("host.calls")))) {
+  }
+
+  public void run(List<String> lines) throws InterruptedException {
+    for (String line : lines) {
       line = line.trim();
       if (line.isEmpty() || line.startsWith("#")) continue;
       try {
         runLine(line);
         settle();
       } catch (InvocationTargetException e) {
-        System.out.println("error " + line + ": " + e.getCause());
+        out.accept("error " + line + ": " + e.getCause());
       } catch (Exception e) {
-        System.out.println("error " + line + ": " + e);
+        out.accept("error " + line + ": " + e);
       }
       pending.clear();
     }
@@ -195,7 +210,7 @@ public class ExampleHost {
         args[i] = promise;
       } else if (types[i] == Callback.class) {
         String callbackLabel = label + "#" + i;
-        args[i] = (Callback) results -> System.out.println(
+        args[i] = (Callback) results -> out.accept(
             "callback " + callbackLabel + " " + Arguments.makeNativeArray(Arrays.asList(results)));
       } else {
         args[i] = convert(next < values.size() ? values.get(next++) : null, types[i]);
@@ -203,7 +218,7 @@ public class ExampleHost {
     }
     Object result = method.invoke(module, args);
     if (method.getReturnType() != void.class) {
-      System.out.println("return " + label + " " + json(result));
+      out.accept("return " + label + " " + json(result));
     }
   }
 
@@ -221,16 +236,20 @@ public class ExampleHost {
     return dynamic;
   }
 
-  /** Runs the main thread's queue until the promises of the last line have settled, 10 s at most. */
+  /**
+   * Runs the main thread's queue, 20 ms of its clock at a time, for five turns at least (work that
+   * went to a background thread comes back meanwhile) and until the promises of the last line have
+   * settled, 10 s at most.
+   */
   private void settle() throws InterruptedException {
     long deadline = System.currentTimeMillis() + 10_000;
-    do {
-      shadowOf(Looper.getMainLooper()).idle();
+    for (int turn = 0; System.currentTimeMillis() < deadline; turn++) {
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
       pending.removeIf(promise -> promise.settled);
-      if (pending.isEmpty()) return;
+      if (pending.isEmpty() && turn >= 5) return;
       Thread.sleep(10);
-    } while (System.currentTimeMillis() < deadline);
-    pending.forEach(promise -> System.out.println("pending " + promise.label));
+    }
+    pending.forEach(promise -> out.accept("pending " + promise.label));
   }
 
   private void writePng(View view, String file) {
@@ -241,7 +260,7 @@ public class ExampleHost {
     } catch (Exception e) {
       throw new RuntimeException(e);
     }
-    System.out.println("png " + file + " " + bitmap.getWidth() + "x" + bitmap.getHeight()
+    out.accept("png " + file + " " + bitmap.getWidth() + "x" + bitmap.getHeight()
         + " center #" + Integer.toHexString(bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2)));
   }
 
@@ -258,7 +277,7 @@ public class ExampleHost {
     return array.substring(1, array.length() - 1);
   }
 
-  private static final class HostPromise implements Promise {
+  private final class HostPromise implements Promise {
     final String label;
     volatile boolean settled;
 
@@ -269,7 +288,7 @@ public class ExampleHost {
     private synchronized void settle(String line) {
       if (!settled) {
         settled = true;
-        System.out.println(line);
+        out.accept(line);
       }
     }
 

@@ -155,7 +155,7 @@ public class CountryPickerView extends LinearLayout {
 				);
 			}
 
-			cellHolder.getFlagView().setImageResource(country.getFlagResId());
+			cellHolder.getFlagView().setImageResource(country.getFlagRes());
 
 			return convertView;
 		}

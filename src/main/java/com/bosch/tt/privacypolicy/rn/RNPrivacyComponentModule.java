@@ -22,15 +22,15 @@ import com.facebook.react.uimanager.UIBlock;
 import com.facebook.react.uimanager.UIManagerModule;
 import com.facebook.react.uimanager.events.RCTEventEmitter;
 
-import policy.consent.sdk.core.domain.ActivityDocument;
-import policy.consent.sdk.core.domain.ActivityMetaDocument;
-import policy.consent.sdk.core.domain.ActivityProvider;
-import policy.consent.sdk.core.domain.ActivityProviderBuilder;
-import policy.consent.sdk.core.domain.Country;
-import policy.consent.sdk.core.domain.CountryProvider;
-import policy.consent.sdk.core.domain.CountryProviderBuilder;
-import policy.consent.sdk.core.domain.Document;
-import policy.consent.sdk.core.domain.MetaDocument;
+import app.privacy.agreement.core.document.ActivityDocument;
+import app.privacy.agreement.core.document.ActivityMetaDocument;
+import app.privacy.agreement.core.document.ActivityProvider;
+import app.privacy.agreement.core.document.ActivityProviderBuilder;
+import app.privacy.agreement.core.document.Country;
+import app.privacy.agreement.core.document.CountryProvider;
+import app.privacy.agreement.core.document.CountryProviderBuilder;
+import app.privacy.agreement.core.document.Document;
+import app.privacy.agreement.core.document.MetaDocument;
 import policy.consent.sdk.core.store.DiskStore;
 import policy.consent.sdk.core.store.MemoryStore;
 import policy.consent.sdk.core.store.Store;
@@ -376,7 +376,7 @@ public class RNPrivacyComponentModule extends ReactContextBaseJavaModule {
                     MetaDocumentView view = (MetaDocumentView) nativeViewHierarchyManager.resolveView(componentTag);
                     // Passes the cached listener for this view, so repeated loads into the same
                     // view reuse one listener.
-                    view.loadDocument(provider, selectedCountry.getCountryCode(), selectedCountry.getLanguage(), getOnDocumentLoadListener(view));
+                    view.loadDocument(provider, selectedCountry.getCode(), selectedCountry.getLanguage(), getOnDocumentLoadListener(view));
                 } catch (IllegalViewOperationException e) {
                     Log.e(TAG, e.getMessage());
                 }
@@ -395,7 +395,7 @@ public class RNPrivacyComponentModule extends ReactContextBaseJavaModule {
                     final FullDocumentView view = (FullDocumentView) nativeViewHierarchyManager.resolveView(componentTag);
                     // Needs initActivityConsentProvider to have run, because both activityProvider
                     // and the listener map are created there.
-                    view.loadDocument(activityProvider, country.getCountryCode(), country.getLanguage(), getOnActivityDocumentLoadListener(view));
+                    view.loadDocument(activityProvider, country.getCode(), country.getLanguage(), getOnActivityDocumentLoadListener(view));
                 } catch (IllegalViewOperationException e) {
                     Log.e(TAG, e.getMessage());
                 }

@@ -2,10 +2,12 @@ package com.bosch.tt.privacypolicy.rn.asset;
 
 import android.content.Context;
 
+import policy.consent.sdk.core.store.Store;
+
 /**
  * Asset loader provider implementation for Terms of Use
  */
-public class TermsOfUseLoader extends AssetDocumentLoader {
+public class TermsOfUseLoader extends AssetDocumentLoader implements Store {
 
     public TermsOfUseLoader(Context context) {
         super(context);

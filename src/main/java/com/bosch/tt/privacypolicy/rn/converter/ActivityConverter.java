@@ -6,7 +6,7 @@ import com.facebook.react.bridge.WritableMap;
 
 import java.util.List;
 
-import privacy.policy.sdk.core.model.ActivityMetaDocument;
+import app.privacy.agreement.core.document.ActivityMetaDocument;
 
 /**
  * Converts activity meta documents into bridge maps for the JS layer; the keys below are the field

@@ -10,7 +10,7 @@ import com.facebook.react.bridge.WritableMap;
 import java.util.ArrayList;
 import java.util.List;
 
-import privacy.policy.sdk.core.model.Country;
+import app.privacy.agreement.core.document.Country;
 
 /**
  * Converts countries in both directions; the flag crosses the bridge as a drawable entry name

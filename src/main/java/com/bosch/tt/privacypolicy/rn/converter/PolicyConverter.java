@@ -6,7 +6,7 @@ import com.facebook.react.bridge.WritableMap;
 
 import java.util.List;
 
-import privacy.policy.sdk.core.model.MetaDocument;
+import app.privacy.agreement.core.document.MetaDocument;
 
 /**
  * Converts policy meta documents into bridge maps for the JS layer.
