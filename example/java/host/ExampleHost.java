@@ -34,6 +34,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.FileOutputStream;
 import java.lang.reflect.InvocationTargetException;
@@ -55,7 +57,7 @@ import java.util.function.Consumer;
  * and runs its lines, printing one line for each resolve, reject, callback, return value and event.
  *
  * <pre>
- * use PACKAGE_CLASS                  registers a ReactPackage's modules and view managers
+ * use PACKAGE_CLASS                  registers a ReactPackage's modules and view managers, by name
  * Module.method [json args]          calls a @ReactMethod; Promise and Callback are the host's
  * view TAG ManagerName {props}       creates a view and puts it in the activity's window
  * prop TAG {props}                   sets properties of a view
@@ -95,6 +97,9 @@ public class ExampleHost {
   /** Makes a current activity and the application context; each printed line goes to out. */
   public ExampleHost(Consumer<String> out) {
     this.out = out;
+    // A display that draws a frame every 16 ms, so that animations move on with the clock.
+    ShadowChoreographer.setPaused(true);
+    ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
     activity = Robolectric.buildActivity(Activity.class).setup().get();
     rootView = new FrameLayout(activity);
     activity.setContentView(rootView);
@@ -134,8 +139,12 @@ public class ExampleHost {
         for (NativeModule module : reactPackage.createNativeModules(context)) {
           modules.put(module.getName(), module);
           context.registerNativeModule(module);
+          out.accept("module " + module.getName());
         }
-        viewManagers.addAll(reactPackage.createViewManagers(context));
+        for (ViewManager viewManager : reactPackage.createViewManagers(context)) {
+          viewManagers.add(viewManager);
+          out.accept("view manager " + viewManager.getName());
+        }
         uiManager = new UIManagerModule(context, viewManagers);
         context.registerNativeModule(uiManager);
         break;
@@ -253,6 +262,9 @@ public class ExampleHost {
   }
 
   private void writePng(View view, String file) {
+    // Animations are drawn as at the view tree's drawing time, which only a drawn frame sets.
+    ReflectionHelpers.setField(
+        ReflectionHelpers.getField(view, "mAttachInfo"), "mDrawingTime", SystemClock.uptimeMillis());
     Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
     view.draw(new Canvas(bitmap));
     try (FileOutputStream out = new FileOutputStream(file)) {

@@ -48,8 +48,8 @@ public class NativeViewHierarchyManager {
   }
 
   /**
-   * A command named in the manager's commands map goes by its number, any other by its name, as
-   * React Native's JavaScript side sends them.
+   * A number, or a name in the manager's commands map, goes to the manager as that number; any
+   * other name goes as it is, as React Native's JavaScript side sends them.
    */
   public void dispatchCommand(int tag, String commandId, ReadableArray args) {
     View view = resolveView(tag);
@@ -57,6 +57,8 @@ public class NativeViewHierarchyManager {
     Map<String, Integer> commands = viewManager.getCommandsMap();
     if (commands != null && commands.containsKey(commandId)) {
       viewManager.receiveCommand(view, commands.get(commandId), args);
+    } else if (commandId.matches("\\d+")) {
+      viewManager.receiveCommand(view, Integer.parseInt(commandId), args);
     } else {
       viewManager.receiveCommand(view, commandId, args);
     }

@@ -30,12 +30,10 @@ public class RNPrivacyComponentTest {
     private final ExampleHost host = new ExampleHost(out::add);
 
     private List<String> run(String... lines) throws InterruptedException {
+        host.run(List.of("use " + RNPrivacyPackage.class.getName(), M + "initPrivacyProvider [\"Test\", false]",
+                M + "initTermsOfUseProvider", M + "initActivityConsentProvider [\"Test\"]"));
         out.clear();
-        List<String> calls = new ArrayList<>(List.of("use " + RNPrivacyPackage.class.getName(),
-                M + "initPrivacyProvider [\"Test\", false]", M + "initTermsOfUseProvider",
-                M + "initActivityConsentProvider [\"Test\"]"));
-        calls.addAll(List.of(lines));
-        host.run(calls);
+        host.run(List.of(lines));
         return out;
     }
 
