@@ -18,6 +18,7 @@ import com.facebook.react.bridge.DynamicFromObject;
 import com.facebook.react.bridge.NativeModule;
 import com.facebook.react.bridge.Promise;
 import com.facebook.react.bridge.ReactApplicationContext;
+import com.facebook.react.bridge.ReactContextBaseJavaModule;
 import com.facebook.react.bridge.ReactMethod;
 import com.facebook.react.bridge.ReadableArray;
 import com.facebook.react.bridge.ReadableMap;
@@ -58,7 +59,8 @@ import java.util.function.Consumer;
  *
  * <pre>
  * use PACKAGE_CLASS                  registers a ReactPackage's modules and view managers, by name
- * Module.method [json args]          calls a @ReactMethod; Promise and Callback are the host's
+ * Module.method [json args]          calls a @ReactMethod; Promise and Callback are the host's,
+ *                                    and $return stands for the last value a method returned
  * view TAG ManagerName {props}       creates a view and puts it in the activity's window
  * prop TAG {props}                   sets properties of a view
  * command TAG name [json args]       sends a command to a view
@@ -76,6 +78,7 @@ public class ExampleHost {
   private final Activity activity;
   private final FrameLayout rootView;
   private UIManagerModule uiManager;
+  private String lastReturn = "null";
 
   public static void main(String[] args) {
     System.setProperty("host.calls", args[0]);
@@ -139,7 +142,9 @@ public class ExampleHost {
         for (NativeModule module : reactPackage.createNativeModules(context)) {
           modules.put(module.getName(), module);
           context.registerNativeModule(module);
-          out.accept("module " + module.getName());
+          Map<String, Object> constants = module instanceof ReactContextBaseJavaModule
+              ? ((ReactContextBaseJavaModule) module).getConstants() : null;
+          out.accept("module " + module.getName() + (constants == null ? "" : " " + json(constants)));
         }
         for (ViewManager viewManager : reactPackage.createViewManagers(context)) {
           viewManagers.add(viewManager);
@@ -207,7 +212,7 @@ public class ExampleHost {
     }
     if (method == null) throw new IllegalArgumentException("no @ReactMethod " + label);
     List<Object> values = target.length > 1
-        ? JSON.readValue(target[1], List.class)
+        ? JSON.readValue(target[1].replace("$return", lastReturn), List.class)
         : Collections.emptyList();
     Class<?>[] types = method.getParameterTypes();
     Object[] args = new Object[types.length];
@@ -227,7 +232,8 @@ public class ExampleHost {
     }
     Object result = method.invoke(module, args);
     if (method.getReturnType() != void.class) {
-      out.accept("return " + label + " " + json(result));
+      lastReturn = json(result);
+      out.accept("return " + label + " " + lastReturn);
     }
   }
 

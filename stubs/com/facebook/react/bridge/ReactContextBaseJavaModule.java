@@ -3,6 +3,8 @@ package com.facebook.react.bridge;
 
 import android.app.Activity;
 
+import java.util.Map;
+
 public abstract class ReactContextBaseJavaModule implements NativeModule {
   private final ReactApplicationContext reactApplicationContext;
 
@@ -12,6 +14,11 @@ public abstract class ReactContextBaseJavaModule implements NativeModule {
 
   protected final ReactApplicationContext getReactApplicationContext() {
     return reactApplicationContext;
+  }
+
+  /** Values that JavaScript reads once, as the module's constants. */
+  public Map<String, Object> getConstants() {
+    return null;
   }
 
   protected final Activity getCurrentActivity() {

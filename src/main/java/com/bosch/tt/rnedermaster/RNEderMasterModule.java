@@ -12,12 +12,12 @@ import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
 
-import annotations.ModuleName;
+import com.facebook.react.module.annotations.ReactModule;
 
 import callbacks.PromiseCallback;
 import callbacks.ReactEventEmitter;
 
-@ModuleName(
+@ReactModule(
         name = "RNEderMaster"
 )
 public class RNEderMasterModule extends ReactContextBaseJavaModule {
