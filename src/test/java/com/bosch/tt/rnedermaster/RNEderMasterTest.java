@@ -3,9 +3,7 @@ package com.bosch.tt.rnedermaster;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.facebook.react.bridge.Promise;
 import com.facebook.react.bridge.ReactApplicationContext;
-import com.facebook.react.bridge.WritableMap;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -23,6 +21,7 @@ import java.util.stream.Collectors;
 import callbacks.PromiseCallback;
 import callbacks.ReactEventEmitter;
 import host.ExampleHost;
+import host.RecordingPromise;
 
 /** RNEderMaster on the gateway library's stand-in, reached through RNEderMasterPackage as the host reaches it. */
 @RunWith(RobolectricTestRunner.class)
@@ -153,30 +152,18 @@ public class RNEderMasterTest {
             M + "uploadSystemBundle [0, \"" + temp + ".missing\", \"up\", 30]", M + "getSystemUpdateStatus [0]"));
   }
 
-  /** Records how a promise was settled. */
-  private static final class Recorded implements Promise {
-    final List<String> calls = new ArrayList<>();
-
-    public void resolve(Object value) { calls.add("resolve " + value); }
-    public void reject(String code, String message) { calls.add("reject " + message); }
-    public void reject(String code, Throwable throwable) { calls.add("reject " + throwable.getMessage()); }
-    public void reject(String code, String message, Throwable throwable) { calls.add("reject " + message); }
-    public void reject(String code, String message, Throwable throwable, WritableMap userInfo) { calls.add("reject " + message); }
-    public void reject(Throwable throwable) { calls.add("reject " + throwable.getMessage()); }
-  }
-
   @Test
   public void callbacksSettleOnceAndEmitErrors() {
-    Recorded resolved = new Recorded();
+    RecordingPromise resolved = new RecordingPromise();
     PromiseCallback callback = new PromiseCallback(resolved);
     callback.handle("result", null);
     callback.handle(new Exception("late"));
-    Recorded rejected = new Recorded();
+    RecordingPromise rejected = new RecordingPromise();
     new PromiseCallback(rejected).handle(new Exception("failed"));
-    Recorded done = new Recorded();
+    RecordingPromise done = new RecordingPromise();
     new PromiseCallback(done).handle(null);
     assertEquals(List.of("resolve result"), resolved.calls);
-    assertEquals(List.of("reject failed"), rejected.calls);
+    assertEquals(List.of("reject null failed"), rejected.calls);
     assertEquals(List.of("resolve null"), done.calls);
 
     List<Object> events = new ArrayList<>();

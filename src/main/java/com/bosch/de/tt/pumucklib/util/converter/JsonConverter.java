@@ -1,6 +1,7 @@
 package com.bosch.de.tt.pumucklib.util.converter;
 
-import mapping.MapConverter;
+import com.bosch.de.tt.pumucklib.convert.MapConverter;
+import com.bosch.de.tt.pumucklib.convert.json.JsonException;
 
 import com.facebook.react.bridge.ReadableMap;
 import com.facebook.react.bridge.WritableMap;
@@ -28,30 +29,30 @@ public abstract class JsonConverter {
 
     /**
      * Converts the provided object into a JSON string.
-     * Throws an {@link  JsonConversionException} if the conversion fails.
+     * Throws an {@link  JsonException} if the conversion fails.
      *
      * @param map the object to convert to a JSON string
      * @return the JSON String representation of the provided object
      */
-    public static String toJson(ReadableMap map) throws JsonConversionException {
+    public static String toJson(ReadableMap map) throws JsonException {
         try {
             // toHashMap turns the React map into plain Java maps and lists that Jackson can
             // serialise.
             return mapper.writeValueAsString(map.toHashMap());
         } catch (final JsonProcessingException processingException) {
             // Only the message and cause are carried over, not the caught exception itself.
-            throw new JsonConversionException(processingException.getMessage(), processingException.getCause());
+            throw new JsonException(processingException.getMessage(), processingException.getCause());
         }
     }
 
     /**
      * Converts the provided JSON string into a {@link WritableMap}.
-     * Throws an {@link  JsonConversionException} if the conversion fails.
+     * Throws an {@link  JsonException} if the conversion fails.
      *
      * @param json the JSON string to convert to a {@link WritableMap}
      * @return the {@link WritableMap} representation of the provided JSON string
      */
-    public static WritableMap fromJson(String json) throws JsonConversionException {
+    public static WritableMap fromJson(String json) throws JsonException {
         try {
             // JSON whose top level is not an object, such as "[1,2]", fails here and is rethrown
             // as JsonConversionException.
@@ -59,7 +60,7 @@ public abstract class JsonConverter {
             });
             return MapConverter.toWritableMap(map);
         } catch (final IOException processingException) {
-            throw new JsonConversionException(processingException.getMessage(), processingException.getCause());
+            throw new JsonException(processingException.getMessage(), processingException.getCause());
         }
     }
 }
