@@ -13,12 +13,12 @@ import com.facebook.react.bridge.ReactMethod;
 import com.facebook.react.bridge.WritableMap;
 import com.facebook.react.bridge.WritableNativeMap;
 
-import p7.a_2;
+import com.facebook.react.module.annotations.ReactModule;
 
 /**
  * Registered under NAME; JavaScript reaches this module by that string.
  */
-@a_2(name = KoboldModule.NAME)
+@ReactModule(name = KoboldModule.NAME)
 public class KoboldModule extends ReactContextBaseJavaModule {
     public static final String NAME = "Kobold";
 
