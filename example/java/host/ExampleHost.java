@@ -3,6 +3,12 @@ package host;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.IntentSender;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -36,6 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.FileOutputStream;
@@ -66,6 +73,10 @@ import java.util.function.Consumer;
  * command TAG name [json args]       sends a command to a view
  * touch TAG down|move|up X Y         sends a touch to a view
  * png window|TAG FILE                writes a PNG of the window or of a view
+ * install PACKAGE [SCHEME]           installs an app with a launch activity, viewing SCHEME URIs
+ * choose COMPONENT|none              the user's pick in the last share chooser
+ *
+ * Each activity that the code starts is printed too.
  * </pre>
  */
 public class ExampleHost {
@@ -79,6 +90,7 @@ public class ExampleHost {
   private final FrameLayout rootView;
   private UIManagerModule uiManager;
   private String lastReturn = "null";
+  private Intent lastChooser;
 
   public static void main(String[] args) {
     System.setProperty("host.calls", args[0]);
@@ -123,6 +135,10 @@ public class ExampleHost {
       try {
         runLine(line);
         settle();
+        for (Intent started; (started = shadowOf(activity.getApplication()).getNextStartedActivity()) != null; ) {
+          if (Intent.ACTION_CHOOSER.equals(started.getAction())) lastChooser = started;
+          out.accept("activity " + describe(started));
+        }
       } catch (InvocationTargetException e) {
         out.accept("error " + line + ": " + e.getCause());
       } catch (Exception e) {
@@ -182,6 +198,19 @@ public class ExampleHost {
               Float.parseFloat(actionAndPoint[1]), Float.parseFloat(actionAndPoint[2]), 0);
           hierarchy.resolveView(Integer.parseInt(words[1])).dispatchTouchEvent(event);
         });
+        break;
+      }
+      case "install":
+        install(words[1], words.length > 2 ? words[2] : null);
+        break;
+      case "choose": {
+        Intent pick = new Intent();
+        if (!words[1].equals("none")) {
+          pick.putExtra(Intent.EXTRA_CHOSEN_COMPONENT, ComponentName.unflattenFromString(words[1]));
+        }
+        // Android 15 hands the chooser's result sender under EXTRA_CHOOSER_RESULT_INTENT_SENDER.
+        IntentSender sender = lastChooser.getParcelableExtra(Intent.EXTRA_CHOOSER_RESULT_INTENT_SENDER);
+        sender.sendIntent(activity, 0, pick, null, null);
         break;
       }
       case "png":
@@ -254,10 +283,10 @@ public class ExampleHost {
   /**
    * Runs the main thread's queue, 20 ms of its clock at a time, for five turns at least (work that
    * went to a background thread comes back meanwhile) and until the promises of the last line have
-   * settled, 10 s at most.
+   * settled, 3 s at most.
    */
   private void settle() throws InterruptedException {
-    long deadline = System.currentTimeMillis() + 10_000;
+    long deadline = System.currentTimeMillis() + 3_000;
     for (int turn = 0; System.currentTimeMillis() < deadline; turn++) {
       shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
       pending.removeIf(promise -> promise.settled);
@@ -265,6 +294,42 @@ public class ExampleHost {
       Thread.sleep(10);
     }
     pending.forEach(promise -> out.accept("pending " + promise.label));
+  }
+
+  /** Installs an app with a launch activity that also views and takes files for URIs of the scheme, if given. */
+  private void install(String packageName, String scheme) {
+    ShadowPackageManager packageManager = shadowOf(activity.getPackageManager());
+    PackageInfo app = new PackageInfo();
+    app.packageName = packageName;
+    app.applicationInfo = new ApplicationInfo();
+    app.applicationInfo.packageName = packageName;
+    packageManager.installPackage(app);
+    ComponentName main = new ComponentName(packageName, packageName + ".MainActivity");
+    packageManager.addActivityIfNotPresent(main);
+    IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+    launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+    packageManager.addIntentFilterForActivity(main, launcher);
+    if (scheme != null) {
+      IntentFilter viewer = new IntentFilter(Intent.ACTION_VIEW);
+      viewer.addAction(Intent.ACTION_SEND_MULTIPLE);
+      viewer.addCategory(Intent.CATEGORY_DEFAULT);
+      viewer.addDataScheme(scheme);
+      packageManager.addIntentFilterForActivity(main, viewer);
+    }
+  }
+
+  /** The action, data, package or component, type and streams of an intent, and a chooser's own intent. */
+  private static String describe(Intent intent) {
+    StringBuilder text = new StringBuilder(String.valueOf(intent.getAction()));
+    if (intent.getData() != null) text.append(' ').append(intent.getData());
+    if (intent.getPackage() != null) text.append(" package=").append(intent.getPackage());
+    if (intent.getComponent() != null) text.append(" component=").append(intent.getComponent().flattenToShortString());
+    if (intent.getType() != null) text.append(" type=").append(intent.getType());
+    Object stream = intent.getExtras() == null ? null : intent.getExtras().get(Intent.EXTRA_STREAM);
+    if (stream != null) text.append(" stream=").append(stream);
+    Intent chosen = intent.getParcelableExtra(Intent.EXTRA_INTENT);
+    if (chosen != null) text.append(" of (").append(describe(chosen)).append(')');
+    return text.toString();
   }
 
   private void writePng(View view, String file) {

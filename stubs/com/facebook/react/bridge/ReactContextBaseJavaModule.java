@@ -16,6 +16,9 @@ public abstract class ReactContextBaseJavaModule implements NativeModule {
     return reactApplicationContext;
   }
 
+  /** Called once the module is set up. */
+  public void initialize() {}
+
   /** Values that JavaScript reads once, as the module's constants. */
   public Map<String, Object> getConstants() {
     return null;
