@@ -13,10 +13,12 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import com.bosch.de.tt.standin.MediaStoreProvider;
 import com.facebook.react.ReactPackage;
 import com.facebook.react.bridge.Arguments;
 import com.facebook.react.bridge.Callback;
@@ -45,11 +47,14 @@ import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -68,13 +73,17 @@ import java.util.function.Consumer;
  * use PACKAGE_CLASS                  registers a ReactPackage's modules and view managers, by name
  * Module.method [json args]          calls a @ReactMethod; Promise and Callback are the host's,
  *                                    and $return stands for the last value a method returned
+ *
+ * In every line, $cache stands for the path of the app's cache directory.
  * view TAG ManagerName {props}       creates a view and puts it in the activity's window
  * prop TAG {props}                   sets properties of a view
  * command TAG name [json args]       sends a command to a view
  * touch TAG down|move|up X Y         sends a touch to a view
  * png window|TAG FILE                writes a PNG of the window or of a view
- * install PACKAGE [SCHEME]           installs an app with a launch activity, viewing SCHEME URIs
+ * install PACKAGE [SCHEME]           installs an app that takes shared files, and views SCHEME URIs
  * choose COMPONENT|none              the user's pick in the last share chooser
+ * cache FILE                         copies a file into the app's cache directory
+ * export DIRECTORY                   copies the files of the app's cache directory out
  *
  * Each activity that the code starts is printed too.
  * </pre>
@@ -120,6 +129,7 @@ public class ExampleHost {
     activity.setContentView(rootView);
     context = new ReactApplicationContext(activity);
     context.onHostResume(activity);
+    Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
     context.setJSModuleHandler((proxy, method, args) -> {
       StringBuilder line = new StringBuilder("event ").append(method.getName());
       for (Object arg : args) line.append(' ').append(json(arg));
@@ -130,7 +140,7 @@ public class ExampleHost {
 
   public void run(List<String> lines) throws InterruptedException {
     for (String line : lines) {
-      line = line.trim();
+      line = line.trim().replace("$cache", activity.getCacheDir().getPath());
       if (line.isEmpty() || line.startsWith("#")) continue;
       try {
         runLine(line);
@@ -211,6 +221,17 @@ public class ExampleHost {
         // Android 15 hands the chooser's result sender under EXTRA_CHOOSER_RESULT_INTENT_SENDER.
         IntentSender sender = lastChooser.getParcelableExtra(Intent.EXTRA_CHOOSER_RESULT_INTENT_SENDER);
         sender.sendIntent(activity, 0, pick, null, null);
+        break;
+      }
+      case "cache":
+        Files.copy(Paths.get(words[1]), activity.getCacheDir().toPath().resolve(Paths.get(words[1]).getFileName()),
+            StandardCopyOption.REPLACE_EXISTING);
+        break;
+      case "export": {
+        Path destination = Files.createDirectories(Paths.get(words[1]));
+        for (File file : activity.getCacheDir().listFiles(File::isFile)) {
+          Files.copy(file.toPath(), destination.resolve(file.getName()), StandardCopyOption.REPLACE_EXISTING);
+        }
         break;
       }
       case "png":
@@ -296,7 +317,7 @@ public class ExampleHost {
     pending.forEach(promise -> out.accept("pending " + promise.label));
   }
 
-  /** Installs an app with a launch activity that also views and takes files for URIs of the scheme, if given. */
+  /** Installs an app with a launch activity that takes shared files, and views and takes files for URIs of the scheme. */
   private void install(String packageName, String scheme) {
     ShadowPackageManager packageManager = shadowOf(activity.getPackageManager());
     PackageInfo app = new PackageInfo();
@@ -309,13 +330,15 @@ public class ExampleHost {
     IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
     launcher.addCategory(Intent.CATEGORY_LAUNCHER);
     packageManager.addIntentFilterForActivity(main, launcher);
+    IntentFilter handler = new IntentFilter(Intent.ACTION_SEND_MULTIPLE);
+    handler.addCategory(Intent.CATEGORY_DEFAULT);
+    // Files shared with no URI, or with a URI without a scheme.
+    handler.addDataScheme("");
     if (scheme != null) {
-      IntentFilter viewer = new IntentFilter(Intent.ACTION_VIEW);
-      viewer.addAction(Intent.ACTION_SEND_MULTIPLE);
-      viewer.addCategory(Intent.CATEGORY_DEFAULT);
-      viewer.addDataScheme(scheme);
-      packageManager.addIntentFilterForActivity(main, viewer);
+      handler.addAction(Intent.ACTION_VIEW);
+      handler.addDataScheme(scheme);
     }
+    packageManager.addIntentFilterForActivity(main, handler);
   }
 
   /** The action, data, package or component, type and streams of an intent, and a chooser's own intent. */

@@ -41,19 +41,20 @@ public class WritableNativeMap implements WritableMap {
     return (int) getDouble(name);
   }
 
+  /** Null for a key that isn't there, as for the other nullable values, like React Native's. */
   @Override
   public String getString(String name) {
-    return (String) value(name);
+    return (String) values.get(name);
   }
 
   @Override
   public ReadableArray getArray(String name) {
-    return (ReadableArray) value(name);
+    return (ReadableArray) values.get(name);
   }
 
   @Override
   public ReadableMap getMap(String name) {
-    return (ReadableMap) value(name);
+    return (ReadableMap) values.get(name);
   }
 
   @Override

@@ -5,10 +5,13 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 
+import apputils.StoreLauncher;
+
 /**
  * Opens other apps: by URI, by package, or their listing in the app store.
  */
 public class AppLauncher {
+  private final StoreLauncher storeLauncher = new StoreLauncher();
 
   private static Intent view(String uri) {
     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
@@ -29,11 +32,7 @@ public class AppLauncher {
    * installed.
    */
   public void openStoreListing(String packageName, Context context) {
-    Intent store = view("market://details?id=" + packageName);
-    if (store.resolveActivity(context.getPackageManager()) == null) {
-      store = view("https://play.google.com/store/apps/details?id=" + packageName);
-    }
-    context.startActivity(store);
+    storeLauncher.openStore(packageName, context);
   }
 
   /**
@@ -42,21 +41,10 @@ public class AppLauncher {
    * @return false when the package has none, for example because it is not installed
    */
   public boolean launchPackage(String packageName, Context context) {
-    Intent launch = context.getPackageManager().getLaunchIntentForPackage(packageName);
-    if (launch == null) {
-      return false;
-    }
-    launch.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-    context.startActivity(launch);
-    return true;
+    return storeLauncher.launchApp(packageName, context);
   }
 
   public boolean isPackageInstalled(String packageName, PackageManager packageManager) {
-    try {
-      packageManager.getPackageInfo(packageName, 0);
-      return true;
-    } catch (PackageManager.NameNotFoundException e) {
-      return false;
-    }
+    return storeLauncher.isPackageInstalled(packageName, packageManager);
   }
 }

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import androidx.core.content.FileProvider;
-
 import com.bosch.de.tt.contactmodule.ContactAppPackage;
 import com.bosch.de.tt.documentationapp.DocumentationAppPackage;
 import com.bosch.de.tt.sharepdf.SharePdfPackage;
@@ -16,16 +14,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
-import java.util.Map;
 
 import host.ExampleHost;
+import host.FileProviderRoots;
 
 /** ContactModule, DocumentationApp, SpareParts and ShareSheet (the older generation), through their packages. */
 @RunWith(RobolectricTestRunner.class)
@@ -34,10 +31,9 @@ public class OlderAppModulesTest {
     private final List<String> out = new ArrayList<>();
     private final ExampleHost host = new ExampleHost(out::add);
 
-    /** FileProvider keeps each authority's roots for the process, and every test has its own files directory. */
     @Before
     public void forgetFileProviderRoots() {
-        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
+        FileProviderRoots.forget();
     }
 
     private List<String> run(Class<?> reactPackage, String... lines) throws InterruptedException {

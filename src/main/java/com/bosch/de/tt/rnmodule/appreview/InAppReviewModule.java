@@ -6,7 +6,7 @@ import com.facebook.react.bridge.ReactContextBaseJavaModule;
 import com.facebook.react.bridge.ReactMethod;
 
 import store.PackageInfoProvider;
-import store.StoreLauncher;
+import apputils.StoreLauncher;
 
 import ea.k_2;
 

@@ -12,11 +12,11 @@ import com.facebook.react.bridge.ReactContext;
 import com.facebook.react.bridge.ReactContextBaseJavaModule;
 import com.facebook.react.bridge.ReactMethod;
 
-import apputils.CacheFileManager;
+import fileutils.CacheFileManager;
 import apputils.PackageInfoProvider;
 import apputils.StoreLauncher;
 
-import fileerrors.FileWriteException;
+import exceptions.FileWriteException;
 
 import java.io.File;
 import java.util.ArrayList;
