@@ -71,8 +71,9 @@ import java.util.function.Consumer;
  *
  * <pre>
  * use PACKAGE_CLASS                  registers a ReactPackage's modules and view managers, by name
- * Module.method [json args]          calls a @ReactMethod; Promise and Callback are the host's,
- *                                    and $return stands for the last value a method returned
+ * Module.method [json args] [&]      calls a @ReactMethod; Promise and Callback are the host's,
+ *                                    and $return stands for the last value a method returned;
+ *                                    with &, the next line doesn't wait for the call's promise
  *
  * In every line, $cache stands for the path of the app's cache directory.
  * view TAG ManagerName {props}       creates a view and puts it in the activity's window
@@ -84,6 +85,7 @@ import java.util.function.Consumer;
  * choose COMPONENT|none              the user's pick in the last share chooser
  * cache FILE                         copies a file into the app's cache directory
  * export DIRECTORY                   copies the files of the app's cache directory out
+ * server PORT                        starts the host's small HTTP server (LocalServer) on 127.0.0.1
  *
  * Each activity that the code starts is printed too.
  * </pre>
@@ -223,6 +225,9 @@ public class ExampleHost {
         sender.sendIntent(activity, 0, pick, null, null);
         break;
       }
+      case "server":
+        LocalServer.start(Integer.parseInt(words[1]), out);
+        break;
       case "cache":
         Files.copy(Paths.get(words[1]), activity.getCacheDir().toPath().resolve(Paths.get(words[1]).getFileName()),
             StandardCopyOption.REPLACE_EXISTING);
@@ -249,6 +254,9 @@ public class ExampleHost {
   }
 
   private void call(String line) throws Exception {
+    // A call ending in " &" goes on in the background: the next line doesn't wait for its promise.
+    boolean background = line.endsWith(" &");
+    if (background) line = line.substring(0, line.length() - 2).trim();
     String[] target = line.split("\\s+", 2);
     String label = target[0];
     String[] names = label.split("\\.");
@@ -270,7 +278,7 @@ public class ExampleHost {
     for (int i = 0; i < types.length; i++) {
       if (types[i] == Promise.class) {
         HostPromise promise = new HostPromise(label);
-        pending.add(promise);
+        if (!background) pending.add(promise);
         args[i] = promise;
       } else if (types[i] == Callback.class) {
         String callbackLabel = label + "#" + i;
