@@ -310,14 +310,15 @@ public class ExampleHost {
   }
 
   /**
-   * Runs the main thread's queue, 20 ms of its clock at a time, for five turns at least (work that
-   * went to a background thread comes back meanwhile) and until the promises of the last line have
-   * settled, 3 s at most.
+   * Runs the main thread's queue, 20 ms of its clock at a time, drawing the window after each turn
+   * as a display does, for five turns at least (work that went to a background thread comes back
+   * meanwhile) and until the promises of the last line have settled, 3 s at most.
    */
   private void settle() throws InterruptedException {
     long deadline = System.currentTimeMillis() + 3_000;
     for (int turn = 0; System.currentTimeMillis() < deadline; turn++) {
       shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+      draw(activity.getWindow().getDecorView());
       pending.removeIf(promise -> promise.settled);
       if (pending.isEmpty() && turn >= 5) return;
       Thread.sleep(10);
@@ -363,12 +364,19 @@ public class ExampleHost {
     return text.toString();
   }
 
-  private void writePng(View view, String file) {
+  /** Draws the view as a frame does: animations and scrolls move on to the clock's time. */
+  private static Bitmap draw(View view) {
     // Animations are drawn as at the view tree's drawing time, which only a drawn frame sets.
     ReflectionHelpers.setField(
         ReflectionHelpers.getField(view, "mAttachInfo"), "mDrawingTime", SystemClock.uptimeMillis());
-    Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+    Bitmap bitmap = Bitmap.createBitmap(Math.max(1, view.getWidth()), Math.max(1, view.getHeight()),
+        Bitmap.Config.ARGB_8888);
     view.draw(new Canvas(bitmap));
+    return bitmap;
+  }
+
+  private void writePng(View view, String file) {
+    Bitmap bitmap = draw(view);
     try (FileOutputStream out = new FileOutputStream(file)) {
       bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
     } catch (Exception e) {

@@ -7,8 +7,8 @@ import com.facebook.react.bridge.ReadableArray;
 import com.facebook.react.uimanager.SimpleViewManager;
 import com.facebook.react.uimanager.ThemedReactContext;
 
-import maps.ConstantMaps;
-import viewprops.PropGroup;
+import com.facebook.react.common.MapBuilder;
+import com.facebook.react.uimanager.annotations.ReactPropGroup;
 
 import java.lang.reflect.Method;
 import java.util.Map;
@@ -24,7 +24,7 @@ public class TimePickerManager extends SimpleViewManager<TimePickerView> {
 
     @Override
     public TimePickerView createViewInstance(ThemedReactContext reactContext) {
-        return new TimePickerView(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
+        return new TimePickerView(reactContext, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
     }
 
     /**
@@ -61,13 +61,13 @@ public class TimePickerManager extends SimpleViewManager<TimePickerView> {
      * Matches public methods by name only. With overloads, the last one in getMethods order is
      * used, and that order is unspecified.
      */
-    private PropGroup getMethodAnnotation(String methodName) {
+    private ReactPropGroup getMethodAnnotation(String methodName) {
         Method propsMethod = null;
         Method[] methods = this.getClass().getMethods();
         for (Method method : methods) {
             if (method.getName().equals(methodName)) propsMethod = method;
         }
-        return propsMethod.getAnnotation(PropGroup.class);
+        return propsMethod.getAnnotation(ReactPropGroup.class);
     }
 
     /**
@@ -75,15 +75,15 @@ public class TimePickerManager extends SimpleViewManager<TimePickerView> {
      * yields "hourFormat".
      */
     private void updateProp(String property, TimePickerView root, int fieldNameIndex, Dynamic value) {
-        PropGroup methodAnnotation = this.getMethodAnnotation(property);
+        ReactPropGroup methodAnnotation = this.getMethodAnnotation(property);
         String fieldName = methodAnnotation.names()[fieldNameIndex];
         root.updateProperty(fieldName, value);
     }
 
     @Override
     public Map getExportedCustomBubblingEventTypeConstants() {
-        return ConstantMaps.newBuilder()
-                .put(VALUE_CHANGE_EVENT, ConstantMaps.of("phasedRegistrationNames", ConstantMaps.of("bubbled", "onChange")))
+        return MapBuilder.builder()
+                .put(VALUE_CHANGE_EVENT, MapBuilder.of("phasedRegistrationNames", MapBuilder.of("bubbled", "onChange")))
                 .build();
     }
 
@@ -97,7 +97,7 @@ public class TimePickerManager extends SimpleViewManager<TimePickerView> {
      * index refers to this names array, so the order here defines which property each index
      * updates.
      */
-    @PropGroup(names = {"value", "textColor", "hourFormat", "amLabel", "pmLabel", "hourItems", "minuteItems", "secondItems", "labels"})
+    @ReactPropGroup(names = {"value", "textColor", "hourFormat", "amLabel", "pmLabel", "hourItems", "minuteItems", "secondItems", "labels"})
     public void setProps(TimePickerView view, int index, Dynamic value) {
         updateProp("setProps", view, index, value);
     }
