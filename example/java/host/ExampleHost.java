@@ -2,6 +2,17 @@ package host;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.DownloadManager;
+import android.database.Cursor;
+import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.net.Network;
+import android.net.NetworkCapabilities;
+import android.net.wifi.ScanResult;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.util.Pair;
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -44,10 +55,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDownloadManager;
+import org.robolectric.shadows.ShadowNetwork;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.io.FileOutputStream;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -60,6 +77,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.List;
 import java.util.Map;
 import java.util.function.Consumer;
@@ -86,6 +105,15 @@ import java.util.function.Consumer;
  * cache FILE                         copies a file into the app's cache directory
  * export DIRECTORY                   copies the files of the app's cache directory out
  * server PORT                        starts the host's small HTTP server (LocalServer) on 127.0.0.1
+ * external PATH TEXT                 writes a file into the app's external files directory
+ * downloads                          the download manager fetches the pending downloads, or fails them
+ * wifi SSID BSSID                    the device's current Wi-Fi network changes
+ * accesspoint SSID                   an access point comes in range, which the device can join
+ * location permission grant|deny     grants or denies the fine location permission
+ * location services on|off           turns location services on or off
+ *
+ * After each line the device answers each network request and callback that is new: its
+ * network is there.
  *
  * Each activity that the code starts is printed too.
  * </pre>
@@ -95,6 +123,8 @@ public class ExampleHost {
   private final Map<String, NativeModule> modules = new HashMap<>();
   private final List<ViewManager> viewManagers = new ArrayList<>();
   private final List<HostPromise> pending = new ArrayList<>();
+  /** The promises of calls that went on in the background; the run waits for them at its end. */
+  private final List<HostPromise> background = new ArrayList<>();
   private final Consumer<String> out;
   private final ReactApplicationContext context;
   private final Activity activity;
@@ -102,6 +132,9 @@ public class ExampleHost {
   private UIManagerModule uiManager;
   private String lastReturn = "null";
   private Intent lastChooser;
+  private final Network network = ShadowNetwork.newInstance(1);
+  private final Set<ConnectivityManager.NetworkCallback> answeredNetworkCallbacks = new HashSet<>();
+  private final List<ScanResult> accessPoints = new ArrayList<>();
 
   public static void main(String[] args) {
     System.setProperty("host.calls", args[0]);
@@ -158,6 +191,10 @@ public class ExampleHost {
       }
       pending.clear();
     }
+    pending.addAll(background);
+    background.clear();
+    settle();
+    pending.clear();
   }
 
   private void runLine(String line) throws Exception {
@@ -225,6 +262,39 @@ public class ExampleHost {
         sender.sendIntent(activity, 0, pick, null, null);
         break;
       }
+      case "external": {
+        Path file = activity.getExternalFilesDir(null).toPath().resolve(words[1]);
+        Files.createDirectories(file.getParent());
+        Files.write(file, rest.getBytes(StandardCharsets.UTF_8));
+        break;
+      }
+      case "downloads":
+        completeDownloads();
+        break;
+      case "wifi": {
+        WifiInfo info = new WifiInfo.Builder().setSsid(words[1].getBytes(StandardCharsets.UTF_8)).setBssid(words[2]).build();
+        shadowOf(activity.getSystemService(WifiManager.class)).setConnectionInfo(info);
+        for (ConnectivityManager.NetworkCallback callback : networkCallbacks()) {
+          callback.onCapabilitiesChanged(network, new NetworkCapabilities());
+        }
+        break;
+      }
+      case "accesspoint": {
+        ScanResult accessPoint = new ScanResult();
+        accessPoint.SSID = words[1];
+        accessPoints.add(accessPoint);
+        shadowOf(activity.getSystemService(WifiManager.class)).setScanResults(accessPoints);
+        break;
+      }
+      case "location":
+        if (words[1].equals("permission") && rest.equals("grant")) {
+          shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        } else if (words[1].equals("permission")) {
+          shadowOf(activity.getApplication()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        } else {
+          shadowOf(activity.getSystemService(LocationManager.class)).setLocationEnabled(rest.equals("on"));
+        }
+        break;
       case "server":
         LocalServer.start(Integer.parseInt(words[1]), out);
         break;
@@ -278,7 +348,7 @@ public class ExampleHost {
     for (int i = 0; i < types.length; i++) {
       if (types[i] == Promise.class) {
         HostPromise promise = new HostPromise(label);
-        if (!background) pending.add(promise);
+        (background ? this.background : pending).add(promise);
         args[i] = promise;
       } else if (types[i] == Callback.class) {
         String callbackLabel = label + "#" + i;
@@ -319,11 +389,54 @@ public class ExampleHost {
     for (int turn = 0; System.currentTimeMillis() < deadline; turn++) {
       shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
       draw(activity.getWindow().getDecorView());
+      // The device answers each network request and callback that is new: its network is there.
+      for (ConnectivityManager.NetworkCallback callback : networkCallbacks()) {
+        if (answeredNetworkCallbacks.add(callback)) callback.onAvailable(network);
+      }
       pending.removeIf(promise -> promise.settled);
       if (pending.isEmpty() && turn >= 5) return;
       Thread.sleep(10);
     }
     pending.forEach(promise -> out.accept("pending " + promise.label));
+  }
+
+  private List<ConnectivityManager.NetworkCallback> networkCallbacks() {
+    return new ArrayList<>(shadowOf(activity.getSystemService(ConnectivityManager.class)).getNetworkCallbacks());
+  }
+
+  /**
+   * The device's download manager: fetches each pending download's URL with its headers into its
+   * destination, or fails it.
+   */
+  private void completeDownloads() throws IOException {
+    DownloadManager downloadManager = activity.getSystemService(DownloadManager.class);
+    List<Long> ids = new ArrayList<>();
+    try (Cursor cursor = downloadManager.query(new DownloadManager.Query())) {
+      while (cursor.moveToNext()) ids.add(cursor.getLong(cursor.getColumnIndexOrThrow(DownloadManager.COLUMN_ID)));
+    }
+    for (long id : ids) {
+      ShadowDownloadManager.ShadowRequest download = shadowOf(shadowOf(downloadManager).getRequest(id));
+      int status = download.getStatus();
+      if (status == DownloadManager.STATUS_SUCCESSFUL || status == DownloadManager.STATUS_FAILED) continue;
+      try {
+        HttpURLConnection connection = (HttpURLConnection) new URL(download.getUri().toString()).openConnection();
+        for (Pair<String, String> header : download.getRequestHeaders()) {
+          connection.setRequestProperty(header.first, header.second);
+        }
+        if (connection.getResponseCode() != 200) throw new IOException("HTTP " + connection.getResponseCode());
+        byte[] body = connection.getInputStream().readAllBytes();
+        File destination = new File(download.getDestination().getPath());
+        Files.createDirectories(destination.getParentFile().toPath());
+        Files.write(destination.toPath(), body);
+        download.setTotalSize(body.length);
+        download.setBytesSoFar(body.length);
+        download.setStatus(DownloadManager.STATUS_SUCCESSFUL);
+        out.accept("download " + download.getUri() + " " + body.length + " bytes to " + destination.getName());
+      } catch (IOException e) {
+        download.setStatus(DownloadManager.STATUS_FAILED);
+        out.accept("download " + download.getUri() + " failed: " + e.getMessage());
+      }
+    }
   }
 
   /** Installs an app with a launch activity that takes shared files, and views and takes files for URIs of the scheme. */

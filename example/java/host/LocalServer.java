@@ -7,6 +7,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.function.Consumer;
 import java.util.zip.CRC32;
@@ -18,6 +19,8 @@ import java.util.zip.CRC32;
  *   <li>/status/CODE with that status;</li>
  *   <li>/upload by keeping the body after the bodies before it (their size and CRC-32 printed);</li>
  *   <li>/datalog/RECORD/CHUNK with the text "record RECORD chunk CHUNK";</li>
+ *   <li>/software-artifacts/ID/file with the text "artifact ID", 401 without a bearer token and
+ *   404 for an ID that has "missing" in it;</li>
  *   <li>/slow/... like ... after 300 ms;</li>
  *   <li>/fail-after/N/... like ... for the first N such requests, then with status 500;</li>
  *   <li>anything else by echoing the request's body, with its method in X-Echo-Method and its
@@ -68,6 +71,12 @@ public class LocalServer {
       crc.update(uploaded.toByteArray());
       line += " range=" + exchange.getRequestHeaders().getFirst("Content-Range")
           + " received=" + uploaded.size() + " crc32=" + Long.toHexString(crc.getValue());
+    } else if (path.startsWith("/software-artifacts/")) {
+      String[] segments = exchange.getRequestURI().getRawPath().split("/");
+      String id = URLDecoder.decode(segments[2], StandardCharsets.UTF_8);
+      String authorization = exchange.getRequestHeaders().getFirst("Authorization");
+      status = authorization == null || !authorization.startsWith("Bearer ") ? 401 : id.contains("missing") ? 404 : 200;
+      answer = (status == 200 ? "artifact " + id : "status " + status).getBytes(StandardCharsets.UTF_8);
     } else if (path.startsWith("/datalog/")) {
       String[] recordAndChunk = path.substring("/datalog/".length()).split("/");
       answer = ("record " + recordAndChunk[0] + " chunk " + recordAndChunk[1]).getBytes(StandardCharsets.UTF_8);
