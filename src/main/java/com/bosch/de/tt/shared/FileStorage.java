@@ -1,49 +1,35 @@
 package com.bosch.de.tt.shared;
 
 import android.content.Context;
-import android.util.Base64;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
+
+import exceptions.FileWriteException;
+import fileutils.CacheFileManager;
 
 /**
- * Files in folders under the app's files directory.
+ * Files in folders under the app's files directory, for the older modules: the newer modules'
+ * CacheFileManager does the work, and write failures are IOExceptions here.
  */
 public class FileStorage {
-  private final File filesDir;
+  private final CacheFileManager files;
 
   public FileStorage(Context context) {
-    filesDir = context.getFilesDir();
+    files = new CacheFileManager(context);
   }
 
   /** Deletes the files in the folder. */
   public void clearDirectory(String directory) {
-    File[] files = new File(filesDir, directory).listFiles();
-    if (files != null) {
-      for (File file : files) {
-        file.delete();
-      }
-    }
-  }
-
-  private File file(String fileName, String directory) throws IOException {
-    File folder = new File(filesDir, directory);
-    if (!folder.isDirectory() && !folder.mkdirs()) {
-      throw new IOException("Cannot create the folder " + folder);
-    }
-    return new File(folder, fileName);
-  }
-
-  private static void write(File file, byte[] content) throws IOException {
-    try (FileOutputStream out = new FileOutputStream(file)) {
-      out.write(content);
-    }
+    files.clearDirectory(directory);
   }
 
   public void writeText(String fileName, String directory, String content) throws IOException {
-    write(file(fileName, directory), content.getBytes(StandardCharsets.UTF_8));
+    try {
+      files.saveFile(fileName, directory, content);
+    } catch (FileWriteException e) {
+      throw new IOException(e.getMessage(), e);
+    }
   }
 
   /**
@@ -58,14 +44,10 @@ public class FileStorage {
     if (!mimeType.endsWith(";base64")) {
       throw new IOException("Not base64 data: " + mimeType);
     }
-    byte[] content;
     try {
-      content = Base64.decode(base64Content, Base64.DEFAULT);
-    } catch (IllegalArgumentException e) {
-      throw new IOException("Bad base64 content", e);
+      return files.writeBase64File(fileName, directory, base64Content);
+    } catch (FileWriteException e) {
+      throw new IOException(e.getMessage(), e);
     }
-    File file = file(fileName, directory);
-    write(file, content);
-    return file;
   }
 }
