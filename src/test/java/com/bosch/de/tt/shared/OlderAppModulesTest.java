@@ -4,10 +4,17 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.res.Resources;
+
 import com.bosch.de.tt.contactmodule.ContactAppPackage;
 import com.bosch.de.tt.documentationapp.DocumentationAppPackage;
 import com.bosch.de.tt.sharepdf.SharePdfPackage;
 import com.bosch.de.tt.spareparts.SparePartsPackage;
+import com.facebook.react.bridge.NativeModule;
+import com.facebook.react.bridge.Promise;
+import com.facebook.react.bridge.ReactApplicationContext;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -21,8 +28,10 @@ import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
 
+import app.privacy.agreement.core.R;
 import host.ExampleHost;
 import host.FileProviderRoots;
+import host.RecordingPromise;
 
 /** ContactModule, DocumentationApp, SpareParts and ShareSheet (the older generation), through their packages. */
 @RunWith(RobolectricTestRunner.class)
@@ -73,6 +82,35 @@ public class OlderAppModulesTest {
                 "activity android.intent.action.MAIN package=com.bosch.tt.bosch.easydoc component=com.bosch.tt.bosch.easydoc/.MainActivity"),
                 run(DocumentationAppPackage.class, "DocumentationApp.canOpen", "DocumentationApp.open",
                         "install com.bosch.tt.bosch.easydoc", "DocumentationApp.canOpen", "DocumentationApp.open"));
+    }
+
+    /** An app built for the brand buderus, whose contact_brand resource says so. */
+    @Test
+    public void documentationAppOfABuderusBuildIsItsProLibrary() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        Resources buderus = new Resources(app.getAssets(), app.getResources().getDisplayMetrics(),
+                app.getResources().getConfiguration()) {
+            @Override
+            public String getString(int id) {
+                return id == R.string.contact_brand ? "buderus" : super.getString(id);
+            }
+        };
+        Context buderusApp = new ContextWrapper(app) {
+            @Override
+            public Context getApplicationContext() {
+                return this;
+            }
+
+            @Override
+            public Resources getResources() {
+                return buderus;
+            }
+        };
+        NativeModule module = new DocumentationAppPackage().createNativeModules(new ReactApplicationContext(buderusApp)).get(0);
+        RecordingPromise canOpen = new RecordingPromise();
+        host.run(List.of("install com.bosch.tt.buderus.prolibrary"));
+        module.getClass().getMethod("canOpen", Promise.class).invoke(module, canOpen);
+        assertEquals(List.of("resolve true"), canOpen.calls);
     }
 
     @Test
