@@ -5,8 +5,8 @@
 // value) and properties; and listeners with ids, told of changes and, for disconnect, of destroy.
 package com.bosch.de.tt.standin;
 
-import static com.bosch.de.tt.standin.ShadowKoboldApi.JSON;
 import static com.bosch.de.tt.standin.ShadowKoboldApi.answer;
+import static com.bosch.de.tt.standin.ShadowPukLibWrapperJNI.json;
 
 import com.bosch.de.tt.kobold.ConnectionApi;
 import com.bosch.de.tt.kobold.StringCallback;
@@ -96,13 +96,10 @@ public class ShadowConnectionApi {
     return connection;
   }
 
-  private static String properties(long id, String resource) throws Exception {
+  private static String properties(long id, String resource) {
     Connection connection = connection(id);
-    Map<String, Object> properties = new LinkedHashMap<>();
-    properties.put("resource", resource);
-    properties.put("available", connection.values.containsKey(resource));
-    properties.put("used", connection.used(resource));
-    return JSON.writeValueAsString(properties);
+    return json("resource", resource, "available", connection.values.containsKey(resource),
+        "used", connection.used(resource));
   }
 
   @Implementation

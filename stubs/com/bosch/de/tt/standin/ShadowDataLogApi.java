@@ -6,6 +6,7 @@ package com.bosch.de.tt.standin;
 
 import static com.bosch.de.tt.standin.ShadowKoboldApi.JSON;
 import static com.bosch.de.tt.standin.ShadowKoboldApi.answer;
+import static com.bosch.de.tt.standin.ShadowPukLibWrapperJNI.json;
 
 import com.bosch.de.tt.kobold.DataLogApi;
 import com.bosch.de.tt.kobold.StringCallback;
@@ -67,14 +68,6 @@ public class ShadowDataLogApi {
       throw new IllegalArgumentException("no data log with id " + id);
     }
     return dataLog;
-  }
-
-  private static String json(Object... keysAndValues) throws Exception {
-    Map<String, Object> map = new LinkedHashMap<>();
-    for (int i = 0; i < keysAndValues.length; i += 2) {
-      map.put((String) keysAndValues[i], keysAndValues[i + 1]);
-    }
-    return JSON.writeValueAsString(map);
   }
 
   @Implementation

@@ -90,7 +90,8 @@ public class ShadowPukLibWrapperJNI {
     }
   }
 
-  private static String json(Object... keysAndValues) {
+  /** A JSON object of the keys and values given in turn, in that order. */
+  static String json(Object... keysAndValues) {
     Map<String, Object> map = new LinkedHashMap<>();
     for (int i = 0; i < keysAndValues.length; i += 2) {
       map.put((String) keysAndValues[i], keysAndValues[i + 1]);
