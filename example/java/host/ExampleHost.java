@@ -155,7 +155,12 @@ public class ExampleHost {
 
   /** Makes a current activity and the application context; each printed line goes to out. */
   public ExampleHost(Consumer<String> out) {
-    this.out = out;
+    // Promises, listeners and events may print from other threads: one line at a time.
+    this.out = line -> {
+      synchronized (this) {
+        out.accept(line);
+      }
+    };
     // A display that draws a frame every 16 ms, so that animations move on with the clock.
     ShadowChoreographer.setPaused(true);
     ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
@@ -168,7 +173,7 @@ public class ExampleHost {
     context.setJSModuleHandler((proxy, method, args) -> {
       StringBuilder line = new StringBuilder("event ").append(method.getName());
       for (Object arg : args) line.append(' ').append(json(arg));
-      out.accept(line.toString());
+      this.out.accept(line.toString());
       return null;
     });
   }

@@ -15,6 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -28,7 +29,7 @@ import host.RecordingPromise;
 public class RNEderMasterTest {
   private static final String M = "RNEderMaster.";
   @Rule public TemporaryFolder folder = new TemporaryFolder();
-  private final List<String> out = new ArrayList<>();
+  private final List<String> out = Collections.synchronizedList(new ArrayList<>());
   private final ExampleHost host = new ExampleHost(out::add);
 
   private List<String> run(String... lines) throws InterruptedException {
@@ -117,7 +118,9 @@ public class RNEderMasterTest {
     configured();
     List<String> lines = run(M + "registerListener [0, 1, \"zones\", 20]", M + "addZone [0, \"Hall\"]",
         M + "unregisterListener [0, $return]");
-    assertTrue(lines.get(0), lines.get(0).matches("return RNEderMaster.registerListener \"[-0-9a-f]{36}\""));
+    // The gateway's thread may send the first event before the host prints the returned UUID.
+    assertTrue(lines.toString(), lines.stream()
+        .anyMatch(line -> line.matches("return RNEderMaster.registerListener \"[-0-9a-f]{36}\"")));
     assertTrue(lines.contains("event emit \"EderListener\" {\"listenerId\":\"zones\",\"result\":\"[]\"}"));
     assertTrue(lines.contains("event emit \"EderListener\" {\"listenerId\":\"zones\","
         + "\"result\":\"[{\\\"id\\\":1,\\\"name\\\":\\\"Hall\\\",\\\"icon\\\":\\\"\\\"}]\"}"));
