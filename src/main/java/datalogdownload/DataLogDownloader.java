@@ -16,7 +16,7 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 
-import okhttp3.OkHttpClient;
+import httprequest.RequestDispatcher;
 import okhttp3.Request;
 import okhttp3.Response;
 import promiseutils.PromiseRejector;
@@ -30,7 +30,6 @@ import promiseutils.PromiseRejector;
  */
 public final class DataLogDownloader {
     public static final String PROGRESS_EVENT = "DataLogEvent";
-    private static final OkHttpClient client = new OkHttpClient();
     private static final ExecutorService worker = Executors.newSingleThreadExecutor();
     /** The running download's stop flag, or null. */
     private static final AtomicReference<AtomicBoolean> running = new AtomicReference<>();
@@ -57,7 +56,7 @@ public final class DataLogDownloader {
                                 .header("Authorization", options.getAuthHeader()).build();
                         File file = new File(folder,
                                 options.getFileNamePrefix() + record + "_" + chunk + options.getFileExtension());
-                        try (Response response = client.newCall(request).execute()) {
+                        try (Response response = RequestDispatcher.client.newCall(request).execute()) {
                             if (!response.isSuccessful()) {
                                 throw new IOException("The download failed with HTTP " + response.code()
                                         + " for chunk " + chunk + " of record " + record);

@@ -16,8 +16,8 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 
+import httprequest.RequestDispatcher;
 import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
@@ -32,7 +32,6 @@ import promiseutils.PromiseRejector;
 public final class SskFotaUploader {
     public static final String PROGRESS_EVENT = "SSKFotaUploadProgress";
     private static final MediaType OCTET_STREAM = MediaType.parse("application/octet-stream");
-    private static final OkHttpClient client = new OkHttpClient();
     private static final ExecutorService worker = Executors.newSingleThreadExecutor();
     /** The running upload's stop flag, or null. */
     private static final AtomicReference<AtomicBoolean> running = new AtomicReference<>();
@@ -62,7 +61,7 @@ public final class SskFotaUploader {
                             .header("Content-Range", "bytes " + sent + "-" + (end - 1) + "/" + firmware.length)
                             .post(RequestBody.create(Arrays.copyOfRange(firmware, sent, end), OCTET_STREAM))
                             .build();
-                    try (Response response = client.newCall(request).execute()) {
+                    try (Response response = RequestDispatcher.client.newCall(request).execute()) {
                         if (!response.isSuccessful()) {
                             throw new IOException("The upload failed with HTTP " + response.code() + " after " + sent + " bytes");
                         }

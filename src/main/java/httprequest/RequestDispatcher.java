@@ -24,7 +24,8 @@ import promiseutils.PromiseRejector;
  * status, and rejects when no response arrives.
  */
 public final class RequestDispatcher {
-    private static final OkHttpClient client = new OkHttpClient();
+    /** The one client of the module's requests, uploads and downloads: they share its connections and threads. */
+    public static final OkHttpClient client = new OkHttpClient();
 
     private RequestDispatcher() {
     }
