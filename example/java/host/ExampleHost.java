@@ -165,6 +165,8 @@ public class ExampleHost {
     ShadowChoreographer.setPaused(true);
     ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
     activity = Robolectric.buildActivity(Activity.class).setup().get();
+    // Before any scan, a device has seen no access point.
+    shadowOf(activity.getSystemService(WifiManager.class)).setScanResults(accessPoints);
     rootView = new FrameLayout(activity);
     activity.setContentView(rootView);
     context = new ReactApplicationContext(activity);

@@ -48,15 +48,17 @@ public class DownloadTask implements Runnable {
         try {
             Set<String> downloaded = new HashSet<>();
             Set<String> failed = new HashSet<>();
+            Set<Long> finished = new HashSet<>();
             Map<Long, Long> bytes = new HashMap<>();
-            while (downloaded.size() + failed.size() < enqueuedDownloads.size()) {
+            while (finished.size() < enqueuedDownloads.size()) {
                 for (Map.Entry<Long, String> download : enqueuedDownloads.entrySet()) {
                     String id = download.getValue();
-                    if (downloaded.contains(id) || failed.contains(id)) {
+                    if (finished.contains(download.getKey())) {
                         continue;
                     }
                     try (Cursor cursor = downloadManager.query(new DownloadManager.Query().setFilterById(download.getKey()))) {
                         if (!cursor.moveToNext()) {
+                            finished.add(download.getKey());
                             failed.add(id);
                             continue;
                         }
@@ -72,13 +74,15 @@ public class DownloadTask implements Runnable {
                                     .emit(SoftwareUpdateModule.DOWNLOAD_PROGRESS_EVENT, progress);
                         }
                         if (status == DownloadManager.STATUS_SUCCESSFUL) {
+                            finished.add(download.getKey());
                             downloaded.add(id);
                         } else if (status == DownloadManager.STATUS_FAILED) {
+                            finished.add(download.getKey());
                             failed.add(id);
                         }
                     }
                 }
-                if (downloaded.size() + failed.size() < enqueuedDownloads.size()) {
+                if (finished.size() < enqueuedDownloads.size()) {
                     Thread.sleep(POLL_INTERVAL_MS);
                 }
             }

@@ -54,6 +54,13 @@ public class SoftwareUpdateModuleTest {
     }
 
     @Test
+    public void aRepeatedArtifactSettlesOnceBothOfItsDownloadsFinish() throws Exception {
+        List<String> lines = run(download("[{\"id\": \"twin\"}, {\"id\": \"twin\"}]"), "downloads");
+        assertEquals("resolve RNSoftwareUpdateModule.downloadAndSaveArtifacts "
+                + "{\"downloaded\":[\"twin\",\"twin\"],\"alreadyDownloaded\":[],\"failed\":[]}", lines.get(lines.size() - 1));
+    }
+
+    @Test
     public void aFailedDownloadIsReportedAndAnArtifactWithoutIdRejects() throws Exception {
         List<String> lines = run(download("[{\"id\": \"missing\"}]"), "downloads",
                 "RNSoftwareUpdateModule.downloadAndSaveArtifacts [[{\"name\": \"x\"}], \"updates\", \"" + base + "\", \"t\"]");

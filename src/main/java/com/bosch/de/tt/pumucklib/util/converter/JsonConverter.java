@@ -55,7 +55,7 @@ public abstract class JsonConverter {
     public static WritableMap fromJson(String json) throws JsonException {
         try {
             // JSON whose top level is not an object, such as "[1,2]", fails here and is rethrown
-            // as JsonConversionException.
+            // as JsonException.
             final var map = mapper.readValue(json, new TypeReference<Map<String, Object>>() {
             });
             return MapConverter.toWritableMap(map);
