@@ -1,6 +1,6 @@
 // Stand-in for the app store's in-app review library (an app-store service, not rebuilt): its task
 // type under the obfuscated name the project's code uses. A task is complete from the start;
-// listeners run as they are added.
+// listeners run as they are added. A failed task has no result, only its exception.
 package ea;
 
 public class k_2 {
@@ -16,10 +16,12 @@ public class k_2 {
 
   private final boolean successful;
   private final Object result;
+  private final Exception exception;
 
   public k_2(boolean successful, Object result) {
     this.successful = successful;
     this.result = result;
+    exception = successful ? null : new Exception("not successful");
   }
 
   public k_2 b(a_2 listener) {
@@ -29,7 +31,7 @@ public class k_2 {
 
   public k_2 d(c_2 listener) {
     if (!successful) {
-      listener.a(new Exception("not successful"));
+      listener.a(exception);
     }
     return this;
   }
@@ -38,7 +40,16 @@ public class k_2 {
     return successful;
   }
 
+  /** The result; a failed task throws. */
   public Object i() {
+    if (!successful) {
+      throw new IllegalStateException("The task failed", exception);
+    }
     return result;
+  }
+
+  /** The failure; null for a successful task. */
+  public Exception e() {
+    return exception;
   }
 }

@@ -112,6 +112,9 @@ public class CountryPickerView extends LinearLayout {
 
 	public void setSelectedCountry(Country selectedCountry) {
 		this.selectedCountry = selectedCountry;
+		if (adapter != null) {
+			adapter.notifyDataSetChanged();
+		}
 	}
 
 	public interface CountrySelectedListener {

@@ -11,6 +11,7 @@ import com.facebook.react.bridge.ReactMethod;
 import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import com.facebook.react.module.annotations.ReactModule;
 
@@ -49,7 +50,7 @@ public class RNEderMasterModule extends ReactContextBaseJavaModule {
   public RNEderMasterModule(ReactApplicationContext reactContext) {
     super(reactContext);
     this.reactContext = reactContext;
-    instances = new HashMap<>();
+    instances = new ConcurrentHashMap<>();
     String version = Async.getVersion();
     new StringBuilder().append("Using EderMaster version: ").append(version);
   }
@@ -448,7 +449,7 @@ public class RNEderMasterModule extends ReactContextBaseJavaModule {
    * gets the id back as a plain number right away.
    */
   @ReactMethod(isBlockingSynchronousMethod = true)
-  public double newInstance() {
+  public synchronized double newInstance() {
     int id = nextInstanceId;
     instances.put(id, Async.new_());
     nextInstanceId++;

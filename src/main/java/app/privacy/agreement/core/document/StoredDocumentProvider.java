@@ -108,7 +108,7 @@ public abstract class StoredDocumentProvider<M extends DocumentItem, D extends B
         for (M document : documents != null ? documents : new ArrayList<M>()) {
             if (document != null) {
                 String code = document.getCountry();
-                int flag = context.getResources().getIdentifier("flag_" + code.toLowerCase(), "drawable",
+                int flag = context.getResources().getIdentifier("flag_" + code.toLowerCase(Locale.ROOT), "drawable",
                         context.getPackageName());
                 countries.add(new Country(flag != 0 ? flag : R.drawable.flag_de,
                         new Locale("", code).getDisplayCountry(), code, document.getLanguage()));

@@ -28,9 +28,9 @@ public class BackgroundColorModule extends ReactContextBaseJavaModule {
   @ReactMethod
   public void setColor(String backgroundColor) {
     Activity activity = this.reactContext.getCurrentActivity();
-    // With no current activity, for example while the app is in the background, the call is
-    // dropped without any error.
-    if (activity != null) {
+    // With no current activity, for example while the app is in the background, or no colour, the
+    // call is dropped without any error.
+    if (activity != null && backgroundColor != null) {
       // Views may only be changed on the UI thread, and bridge methods do not run on it.
       activity.runOnUiThread(
           () -> {
@@ -43,8 +43,12 @@ public class BackgroundColorModule extends ReactContextBaseJavaModule {
               // For example "#f0a" becomes "#ff00aa", a form that Color.parseColor accepts.
               color = String.format("#%1$s%1$s%2$s%2$s%3$s%3$s", r, g, b);
             }
-            int backgroundColorInt = Color.parseColor(color);
-            activity.getWindow().getDecorView().getRootView().setBackgroundColor(backgroundColorInt);
+            try {
+              int backgroundColorInt = Color.parseColor(color);
+              activity.getWindow().getDecorView().getRootView().setBackgroundColor(backgroundColorInt);
+            } catch (IllegalArgumentException e) {
+              // A colour that Color.parseColor can't read leaves the background as it is.
+            }
           });
     }
   }

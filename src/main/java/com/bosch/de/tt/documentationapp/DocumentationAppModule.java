@@ -56,6 +56,7 @@ public class DocumentationAppModule extends ReactContextBaseJavaModule {
   public void download(final Promise promise) {
     AppLauncher appLauncher = new AppLauncher();
     appLauncher.openStoreListing(getPackageName(), this.reactContext);
+    promise.resolve("OK");
   }
 
   /**

@@ -86,10 +86,11 @@ public class SharePdfModule extends ReactContextBaseJavaModule {
         // The read grant lets the chosen app open the content URI without access to the app's own
         // storage.
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        Activity srcActivity = getCurrentActivity();
+        // With no current activity, the chooser starts from the app's context in a task of its own.
+        Context srcActivity = getCurrentActivity();
 
         if (srcActivity == null) {
-            srcActivity = new Activity();
+            srcActivity = this.reactContext;
         }
 
         //Check for build version for starting as Activity
@@ -105,11 +106,14 @@ public class SharePdfModule extends ReactContextBaseJavaModule {
                     PendingIntent.FLAG_UPDATE_CURRENT);
 
             Intent chooseIntent = Intent.createChooser(intent, null, pi.getIntentSender());
+            if (!(srcActivity instanceof Activity)) {
+                chooseIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            }
             srcActivity.startActivity(chooseIntent);
         } else {
             //start the createChooser Intent.
             Intent chooseFileIntent = Intent.createChooser(intent, null);
-            srcActivity.startActivityForResult(chooseFileIntent, 10);
+            ((Activity) srcActivity).startActivityForResult(chooseFileIntent, 10);
         }
     }
 

@@ -107,5 +107,6 @@ public class  SparePartsModule extends ReactContextBaseJavaModule {
         // Uses the same package id as canOpen and open, so the listing matches the app being
         // checked.
         new AppLauncher().openStoreListing(getPackageNameByBrand(brand), reactContext);
+        promise.resolve("OK");
     }
 }

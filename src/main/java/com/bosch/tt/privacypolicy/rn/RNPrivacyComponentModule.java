@@ -147,26 +147,26 @@ public class RNPrivacyComponentModule extends ReactContextBaseJavaModule {
     public void getTimestampOfPrivacyPolicyConsent(String key, Promise promise) {
         Calendar calendar = privacyProvider.getTimestamp(key);
         // JS gets the text of Calendar.toString(), which lists the calendar's fields rather than
-        // giving a formatted date.
-        promise.resolve(calendar.toString());
+        // giving a formatted date, or null where no consent was given.
+        promise.resolve(calendar != null ? calendar.toString() : null);
     }
 
     @ReactMethod
     public void getTimestampOfTermsOfUseConsent(String key, Promise promise) {
         Calendar calendar = termsOfUseProvider.getTimestamp(key);
-        promise.resolve(calendar.toString());
+        promise.resolve(calendar != null ? calendar.toString() : null);
     }
 
     @ReactMethod
     public void getPrivacyPolicyLastCheckedTimestamp(String countryCode, String languageCode, Promise promise) {
         Calendar calendar = privacyProvider.getLastCheckedTimestamp(countryCode, languageCode);
-        promise.resolve(calendar.toString());
+        promise.resolve(calendar != null ? calendar.toString() : null);
     }
 
     @ReactMethod
     public void getTermsOfUseLastCheckedTimestamp(String countryCode, String languageCode, Promise promise) {
         Calendar calendar = termsOfUseProvider.getLastCheckedTimestamp(countryCode, languageCode);
-        promise.resolve(calendar.toString());
+        promise.resolve(calendar != null ? calendar.toString() : null);
     }
 
     @ReactMethod
@@ -241,13 +241,13 @@ public class RNPrivacyComponentModule extends ReactContextBaseJavaModule {
     @ReactMethod
     public void getTimestampOfActivityConsent(String key, Promise promise) {
         Calendar calendar = activityProvider.getTimestamp(key);
-        promise.resolve(calendar.toString());
+        promise.resolve(calendar != null ? calendar.toString() : null);
     }
 
     @ReactMethod
     public void getActivityConsentLastCheckedTimestamp(String countryCode, String languageCode, Promise promise) {
         Calendar calendar = activityProvider.getLastCheckedTimestamp(countryCode, languageCode);
-        promise.resolve(calendar.toString());
+        promise.resolve(calendar != null ? calendar.toString() : null);
     }
 
 
@@ -285,9 +285,10 @@ public class RNPrivacyComponentModule extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void setSupportedCountries(final ReadableArray countryArray, final int viewTag) {
-        // Parsed now on the bridge thread. The UI block reads the field when it runs, so a later
-        // call made before then replaces what this block applies.
-        supportedCountries = countryAssembler.fromArray(countryArray);
+        // Parsed now on the bridge thread. The UI block applies this call's list, even when a later
+        // call replaces the field before the block runs.
+        final List<Country> countries = countryAssembler.fromArray(countryArray);
+        supportedCountries = countries;
         final UIManagerModule uiManager = reactContext.getNativeModule(UIManagerModule.class);
         // UI blocks run on the UI thread after pending view operations, so a view created in the
         // same batch can already be resolved.
@@ -301,8 +302,8 @@ public class RNPrivacyComponentModule extends ReactContextBaseJavaModule {
                     // The listener goes in before the countries, so a selection made from the new
                     // list already reaches JS.
                     countryPickerView.setCountrySelectedListener(countrySelectedListener);
-                    countryPickerView.setCountries(supportedCountries);
-                    Log.d(TAG, "setSupportedCountries method got called with " + supportedCountries.size() + " countries.");
+                    countryPickerView.setCountries(countries);
+                    Log.d(TAG, "setSupportedCountries method got called with " + countries.size() + " countries.");
                 } catch (IllegalViewOperationException e) {
                     Log.e(TAG, e.getMessage());
                 }
@@ -312,17 +313,18 @@ public class RNPrivacyComponentModule extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void setSelectedCountry(final ReadableMap selectedCountryMap, final int viewTag){
-        // Like supportedCountries, this field is read when the block executes, not when this call
-        // is made.
-        selectedCountry = countryAssembler.fromMap(selectedCountryMap);
+        // Like supportedCountries, the block applies this call's country, not what the field holds
+        // when it executes.
+        final Country country = countryAssembler.fromMap(selectedCountryMap);
+        selectedCountry = country;
         final UIManagerModule uiManager = reactContext.getNativeModule(UIManagerModule.class);
         uiManager.addUIBlock(new UIBlock() {
             @Override
             public void execute(NativeViewHierarchyManager nativeViewHierarchyManager) {
                 try {
                     CountryPickerView countryPickerView = (CountryPickerView) nativeViewHierarchyManager.resolveView(viewTag);
-                    countryPickerView.setSelectedCountry(selectedCountry);
-                    Log.d(TAG, "setSelectedCountry method got called with " + selectedCountry.toString());
+                    countryPickerView.setSelectedCountry(country);
+                    Log.d(TAG, "setSelectedCountry method got called with " + country.toString());
                 } catch (IllegalViewOperationException e) {
                     Log.e(TAG, e.getMessage());
                 }

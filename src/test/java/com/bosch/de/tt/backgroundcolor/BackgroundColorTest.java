@@ -38,7 +38,7 @@ public class BackgroundColorTest {
   }
 
   @Test
-  public void paintsTheWindowInTheLongAndTheShortForm() throws Exception {
+  public void paintsTheWindowInTheLongAndTheShortFormAndKeepsItForAnUnreadableColour() throws Exception {
     for (ReactPackage reactPackage : GENERATIONS) {
       Activity activity = Robolectric.setupActivity(Activity.class);
       ReactApplicationContext context = new ReactApplicationContext(activity);
@@ -46,6 +46,10 @@ public class BackgroundColorTest {
       setColor(context, reactPackage, "#123456");
       assertEquals(0xff123456, backgroundOf(activity));
       setColor(context, reactPackage, "#f0a");
+      assertEquals(0xffff00aa, backgroundOf(activity));
+      // A colour that doesn't parse, or none, leaves the background as it is.
+      setColor(context, reactPackage, "rgb(1, 2, 3)");
+      setColor(context, reactPackage, null);
       assertEquals(0xffff00aa, backgroundOf(activity));
     }
   }

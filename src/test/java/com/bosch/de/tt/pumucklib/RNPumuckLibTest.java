@@ -134,8 +134,12 @@ public class RNPumuckLibTest {
 
     @Test
     public void convertersKeepTheJsonTypesAndDropOthers() throws JsonException {
-        String json = "{\"b\":true,\"d\":1.5,\"i\":3,\"s\":\"x\",\"n\":null,\"m\":{\"k\":[1,\"y\",[false]]},\"big\":3000000000}";
-        String kept = "{\"b\":true,\"d\":1.5,\"i\":3,\"s\":\"x\",\"n\":null,\"m\":{\"k\":[1,\"y\",[false]]}}";
+        // A whole number past the int range, such as a time in milliseconds, is kept; one past the
+        // long range is not.
+        String json = "{\"b\":true,\"d\":1.5,\"i\":3,\"s\":\"x\",\"n\":null,\"m\":{\"k\":[1,\"y\",[false],1734000000000]},"
+                + "\"big\":3000000000,\"huge\":100000000000000000000}";
+        String kept = "{\"b\":true,\"d\":1.5,\"i\":3,\"s\":\"x\",\"n\":null,\"m\":{\"k\":[1,\"y\",[false],1734000000000]},"
+                + "\"big\":3000000000}";
         assertEquals(kept, JsonConverter.parseJson(json).toString());
         assertEquals(kept, com.bosch.de.tt.pumucklib.util.converter.JsonConverter.fromJson(json).toString());
         assertEquals("{\"a\":[1.0,\"z\"]}", JsonConverter.toJson(JsonConverter.parseJson("{\"a\":[1,\"z\"]}")));

@@ -2,8 +2,10 @@ package com.bosch.de.tt.rnmodule;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -17,6 +19,9 @@ import com.bosch.de.tt.rnmodule.contactmodule.ContactAppPackage;
 import com.bosch.de.tt.rnmodule.externalapp.ExternalAppPackage;
 import com.bosch.de.tt.rnmodule.imageconverter.ImageConverterPackage;
 import com.bosch.de.tt.rnmodule.sharesheet.ShareSheetPackage;
+import com.facebook.react.bridge.NativeModule;
+import com.facebook.react.bridge.Promise;
+import com.facebook.react.bridge.ReactApplicationContext;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -33,6 +38,7 @@ import java.util.List;
 import fileutils.MimeTypes;
 import host.ExampleHost;
 import host.FileProviderRoots;
+import host.RecordingPromise;
 import ua.d_2;
 
 /** ContactModule, ExternalApp, InAppReviewModule, ShareSheet and ImageConverter (the newer generation), through their packages. */
@@ -66,7 +72,7 @@ public class NewerAppModulesTest {
                 "resolve ContactModule.saveFile \"File saved! OK\"", "resolve ContactModule.saveImage \"OK\"",
                 "reject ContactModule.saveImage [Contact Module Error] exceptions.FileWriteException: Not a base64 image data URL for c.png",
                 "resolve ContactModule.shareFile \"OK\"",
-                "activity android.intent.action.SEND_MULTIPLE com.example.contact stream=[" + content + "a.txt, " + content + "b.png]",
+                "activity android.intent.action.SEND_MULTIPLE package=com.example.contact stream=[" + content + "a.txt, " + content + "b.png]",
                 "resolve ContactModule.deleteFile \"OK\""),
                 run(ContactAppPackage.class, "ContactModule.openContactApp", "install com.example.contact",
                         "ContactModule.openContactApp", "ContactModule.saveFile [\"a.txt\", \"text\"]",
@@ -125,6 +131,19 @@ public class NewerAppModulesTest {
                 "resolve ShareSheet.shareFiles {\"completed\":\"DISMISS\"}",
                 "reject ShareSheet.share EUNSPECIFIED Invalid file name: ../x.pdf",
                 "reject ShareSheet.share EUNSPECIFIED Invalid file name: ."), lines);
+    }
+
+    /** The app going to the background has no current activity: the chooser starts from the app. */
+    @Test
+    public void shareSheetWithoutACurrentActivityStartsTheChooserFromTheApp() throws Exception {
+        NativeModule module = new ShareSheetPackage().createNativeModules(new ReactApplicationContext(context)).get(0);
+        RecordingPromise promise = new RecordingPromise();
+        module.getClass().getMethod("share", String.class, String.class, String.class, Promise.class)
+                .invoke(module, "JVBERi0x", "r.pdf", "T", promise);
+        assertEquals(List.of("resolve {\"completed\":\"IN_PROGRESS\"}"), promise.calls);
+        Intent chooser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        assertTrue((chooser.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
     }
 
     /** A 300x200 JPEG whose top 40 rows are blue, with the EXIF orientation given. */

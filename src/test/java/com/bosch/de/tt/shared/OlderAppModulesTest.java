@@ -75,12 +75,13 @@ public class OlderAppModulesTest {
     }
 
     @Test
-    public void documentationAppIsOpenedOnceInstalledElseRejected() throws Exception {
+    public void documentationAppIsOpenedOnceInstalledElseRejectedAndDownloaded() throws Exception {
         assertEquals(List.of("resolve DocumentationApp.canOpen false",
                 "reject DocumentationApp.open [Documentation App Error] Documentation app is not downloaded on device.",
+                "resolve DocumentationApp.download \"OK\"", STORE + "com.bosch.tt.bosch.easydoc",
                 "resolve DocumentationApp.canOpen true", "resolve DocumentationApp.open \"OK\"",
                 "activity android.intent.action.MAIN package=com.bosch.tt.bosch.easydoc component=com.bosch.tt.bosch.easydoc/.MainActivity"),
-                run(DocumentationAppPackage.class, "DocumentationApp.canOpen", "DocumentationApp.open",
+                run(DocumentationAppPackage.class, "DocumentationApp.canOpen", "DocumentationApp.open", "DocumentationApp.download",
                         "install com.bosch.tt.bosch.easydoc", "DocumentationApp.canOpen", "DocumentationApp.open"));
     }
 
@@ -124,7 +125,7 @@ public class OlderAppModulesTest {
         assertEquals(List.of("resolve SpareParts.canOpen false",
                 "reject SpareParts.open [Spare Parts Error] Spare Parts app is not downloaded on device.",
                 "resolve SpareParts.canOpen true", "resolve SpareParts.canOpen false",
-                "pending SpareParts.download", STORE + "com.example.spareparts"), lines);
+                "resolve SpareParts.download \"OK\"", STORE + "com.example.spareparts"), lines);
     }
 
     @Test

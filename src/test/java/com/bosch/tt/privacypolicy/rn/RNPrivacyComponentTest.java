@@ -5,14 +5,22 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.widget.TextView;
+
+import com.facebook.react.bridge.Arguments;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
+import app.privacy.agreement.core.R;
 import app.privacy.agreement.core.document.CountryProvider;
 import app.privacy.agreement.core.document.CountryProviderBuilder;
 import host.ExampleHost;
@@ -54,18 +62,20 @@ public class RNPrivacyComponentTest {
             List<String> lines = run(M + "getAvailable" + type[0], M + "get" + type[1] + " [\"DE\", \"en\"]",
                     M + "get" + type[1] + " [\"FR\", \"fr\"]",
                     M + "getAvailable" + type[2] + " [[" + GERMANY + ", " + FRANCE + "]]",
-                    M + type[3] + " [\"DE\"]", M + type[4] + " [\"DE\"]", M + type[3] + " [\"DE\"]",
-                    M + type[5] + " [\"DE\"]", M + type[6] + " [\"DE\", \"en\"]");
-            assertEquals(lines.toString(), 8, lines.size());
+                    M + type[3] + " [\"DE\"]", M + type[5] + " [\"DE\"]", M + type[4] + " [\"DE\"]",
+                    M + type[3] + " [\"DE\"]", M + type[5] + " [\"DE\"]", M + type[6] + " [\"DE\", \"en\"]");
+            assertEquals(lines.toString(), 9, lines.size());
             assertTrue(lines.get(0), lines.get(0).startsWith("resolve " + M + "getAvailable" + type[0] + " [{" + type[7]));
             assertTrue(lines.get(1), lines.get(1).startsWith("resolve " + M + "get" + type[1] + " {" + type[7]));
             assertTrue(lines.get(2), lines.get(2).startsWith("reject " + M + "get" + type[1] + " 404 "));
             assertEquals("resolve " + M + "getAvailable" + type[2]
                     + " [{\"flagRes\":\"flag_de\",\"name\":\"Germany\",\"code\":\"DE\",\"language\":\"en\"}]", lines.get(3));
             assertEquals("resolve " + M + type[3] + " false", lines.get(4));
-            assertEquals("resolve " + M + type[3] + " true", lines.get(5));
-            assertTrue(lines.get(6), lines.get(6).contains("GregorianCalendar[time="));
+            // No consent given yet: no timestamp.
+            assertEquals("resolve " + M + type[5] + " null", lines.get(5));
+            assertEquals("resolve " + M + type[3] + " true", lines.get(6));
             assertTrue(lines.get(7), lines.get(7).contains("GregorianCalendar[time="));
+            assertTrue(lines.get(8), lines.get(8).contains("GregorianCalendar[time="));
         }
     }
 
@@ -78,6 +88,29 @@ public class RNPrivacyComponentTest {
                 "touch 11 down 100 72", "touch 11 up 100 72", "touch 11 down 100 24", "touch 11 up 100 24");
         assertEquals(List.of("event receiveEvent 11 \"ON_COUNTRY_SELECTED\" "
                 + "{\"flagRes\":\"flag_de\",\"name\":\"Germany\",\"code\":\"DE\",\"language\":\"en\"}"), lines);
+    }
+
+    /** The bridge's calls for two selectors can come before the UI blocks of either run. */
+    @Test
+    public void twoCountrySelectorsSetOneAfterTheOtherKeepTheirOwnCountries() throws Exception {
+        run("view 21 RNCountrySelector", "view 22 RNCountrySelector");
+        RNPrivacyComponentModule module = (RNPrivacyComponentModule)
+                ((Map<?, ?>) ReflectionHelpers.getField(host, "modules")).get("RNPrivacyComponent");
+        Map<String, Object> germany = Map.of("name", "Germany", "code", "DE", "language", "en");
+        Map<String, Object> france = Map.of("name", "France", "code", "FR", "language", "fr");
+        module.setSupportedCountries(Arguments.makeNativeArray(List.of(germany, france)), 21);
+        module.setSupportedCountries(Arguments.makeNativeArray(List.of(france)), 22);
+        module.setSelectedCountry(Arguments.makeNativeMap(germany), 21);
+        module.setSelectedCountry(Arguments.makeNativeMap(france), 22);
+        host.run(List.of());
+        Activity activity = ReflectionHelpers.getField(host, "activity");
+        int highlight = activity.getColor(R.color.highlighter_blue);
+        TextView first = activity.findViewById(21).findViewById(R.id.country_cell_name_tv);
+        assertEquals("Germany", first.getText().toString());
+        assertEquals(highlight, first.getCurrentTextColor());
+        first = activity.findViewById(22).findViewById(R.id.country_cell_name_tv);
+        assertEquals("France", first.getText().toString());
+        assertEquals(highlight, first.getCurrentTextColor());
     }
 
     @Test

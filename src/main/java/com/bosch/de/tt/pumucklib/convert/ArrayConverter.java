@@ -8,9 +8,9 @@ import java.util.Map;
 
 public class ArrayConverter {
     /**
-     * Elements are converted by type: null, Boolean, Double, Integer, String, Map and ArrayList.
-     * Any other type is skipped, so the array can be shorter than the input. Nested maps and lists
-     * are converted recursively.
+     * Elements are converted by type: null, Boolean, Double, Integer, Long (as a double), String,
+     * Map and ArrayList. Any other type is skipped, so the array can be shorter than the input.
+     * Nested maps and lists are converted recursively.
      */
     public static WritableArray toWritableArray(final Object[] objectArray) {
         final WritableArray writableArray = Arguments.createArray();
@@ -33,6 +33,10 @@ public class ArrayConverter {
 
             if (anObject instanceof Integer) {
                 writableArray.pushInt((Integer)anObject);
+            }
+
+            if (anObject instanceof Long) {
+                writableArray.pushDouble((Long)anObject);
             }
 
             if (anObject instanceof String) {

@@ -21,9 +21,9 @@ public class MapConverter {
      * @return The accordingly converted WritableMap.
      */
     public static WritableMap toWritableMap(final Map<String, Object> originalMap) {
-        // Only null, Boolean, Double, Integer, String, Map and ArrayList values are kept; other
-        // types are dropped. For example, Jackson yields a Long for 3000000000, which exceeds the
-        // Integer range, so that entry is lost.
+        // Only null, Boolean, Double, Integer, Long, String, Map and ArrayList values are kept;
+        // other types are dropped. A Long, such as Jackson yields for 3000000000, which exceeds the
+        // Integer range, goes in as a double, as JavaScript numbers are.
         final WritableMap writableMap = Arguments.createMap();
 
         for (Iterator<Map.Entry<String, Object>> iterator = originalMap.entrySet().iterator(); iterator.hasNext();) {
@@ -38,6 +38,8 @@ public class MapConverter {
                 writableMap.putDouble(entry.getKey(), (Double)anObject);
             } else if (anObject instanceof Integer) {
                 writableMap.putInt(entry.getKey(), (Integer)anObject);
+            } else if (anObject instanceof Long) {
+                writableMap.putDouble(entry.getKey(), (Long)anObject);
             } else if (anObject instanceof String) {
                 writableMap.putString(entry.getKey(), (String)anObject);
             } else if (anObject instanceof Map) {

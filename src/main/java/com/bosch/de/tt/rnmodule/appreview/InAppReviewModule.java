@@ -53,7 +53,7 @@ public class InAppReviewModule extends ReactContextBaseJavaModule {
                     // Failures are ignored.
                 });
             } else {
-                new StringBuilder().append("The review ended with an error:").append(((b_2) task.i()).toString());
+                new StringBuilder().append("The review ended with an error:").append(task.e());
             }
         });
 

@@ -31,9 +31,10 @@ public class BackgroundColorModule extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void setColor(String color) {
-        // With no current activity the call does nothing and reports nothing back to JS.
+        // With no current activity or no colour the call does nothing and reports nothing back to
+        // JS.
         final Activity currentActivity = reactContext.getCurrentActivity();
-        if (currentActivity != null) {
+        if (currentActivity != null && color != null) {
             // Views may only be changed on the UI thread, and bridge methods are not called on it.
             currentActivity.runOnUiThread(() -> {
                 String formattedColor = color;
@@ -46,9 +47,14 @@ public class BackgroundColorModule extends ReactContextBaseJavaModule {
                     // not accept the three-digit form.
                     formattedColor = String.format("#%1$s%1$s%2$s%2$s%3$s%3$s", redPart, greenPart, bluePart);
                 }
-                // Throws IllegalArgumentException for any string it cannot parse.
-                @ColorInt int colorInt = Color.parseColor(formattedColor);
-                currentActivity.getWindow().getDecorView().getRootView().setBackgroundColor(colorInt);
+                // Throws IllegalArgumentException for any string it cannot parse, which leaves the
+                // background as it is.
+                try {
+                    @ColorInt int colorInt = Color.parseColor(formattedColor);
+                    currentActivity.getWindow().getDecorView().getRootView().setBackgroundColor(colorInt);
+                } catch (IllegalArgumentException e) {
+                    // the colour is ignored
+                }
             });
         }
     }

@@ -181,7 +181,7 @@ public class ContactAppModule extends ReactContextBaseJavaModule {
         ArrayList<Uri> uris = getListOfFileFromSharedFolder();
         Intent intent = new Intent(Intent.ACTION_SEND_MULTIPLE);
         String applicationId = applicationData.getPackageName();
-        intent.setData(Uri.parse(applicationId));
+        intent.setPackage(applicationId);
         // Needed because startActivity is called from a non-Activity context.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra(Intent.EXTRA_STREAM, uris);

@@ -53,6 +53,7 @@ public class ImageConverterModule extends ReactContextBaseJavaModule {
             String mimeType = contentResolver.getType(inputFileUri);
 
             Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
+            inputStream.close();
             if(rotate) {
                 bitmap =  rotateBitmap(bitmap, fileManager.getExifOrientation(inputFileUri));
             }
@@ -79,10 +80,12 @@ public class ImageConverterModule extends ReactContextBaseJavaModule {
             String outFileName = generateImageName(mimeType);
             Uri outputFile = CacheFileManager.getUriForFile(CacheFileManager.getCacheFile(outFileName, reactContext), reactContext);
             OutputStream out = contentResolver.openOutputStream(outputFile);
-
-            bitmap.compress(MimeTypes.getCompressFormat(mimeType), 100, out);
-            out.flush();
-            out.close();
+            try {
+                bitmap.compress(MimeTypes.getCompressFormat(mimeType), 100, out);
+                out.flush();
+            } finally {
+                out.close();
+            }
 
             if(copyToPublic) {
                 saveToPublicDirectory(outputFile);
@@ -145,6 +148,7 @@ public class ImageConverterModule extends ReactContextBaseJavaModule {
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+                throw e;
             } finally {
                 out.close();
             }

@@ -215,9 +215,10 @@ public class ShareSheetModule extends ReactContextBaseJavaModule {
         shareIntent.putExtra(Intent.EXTRA_SUBJECT, subject);
         shareIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-        @Nullable Activity currentActivity = getCurrentActivity();
+        // With no current activity, the chooser starts from the app's context in a task of its own.
+        @Nullable Context currentActivity = getCurrentActivity();
         if (currentActivity == null) {
-            currentActivity = new Activity();
+            currentActivity = reactContext;
         }
 
         final int pendingFlag;
@@ -232,6 +233,9 @@ public class ShareSheetModule extends ReactContextBaseJavaModule {
         final PendingIntent intentSender = PendingIntent.getBroadcast(reactContext, 0, broadcastIntent, pendingFlag);
         final Intent chooserIntent = Intent.createChooser(shareIntent, null, intentSender.getIntentSender());
         chooserIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        if (!(currentActivity instanceof Activity)) {
+            chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
 
         currentActivity.startActivity(chooserIntent);
     }

@@ -11,6 +11,7 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -123,8 +124,8 @@ public abstract class AssetDocumentLoader implements DocumentProvider {
     @Override
     public DocumentResult getDocument(String countryISOCode, String languageISOCode) {
         final String path =
-                getFolder() + "/" + getFilePrefix() + "_" + countryISOCode.toLowerCase() + "_" +
-                languageISOCode.toLowerCase() + ".json";
+                getFolder() + "/" + getFilePrefix() + "_" + countryISOCode.toLowerCase(Locale.ROOT) + "_" +
+                languageISOCode.toLowerCase(Locale.ROOT) + ".json";
         final JSONObject document = readJsonAsset(context, path);
         if (document != null) {
             return new DocumentResult(true, document.toString(), null);
