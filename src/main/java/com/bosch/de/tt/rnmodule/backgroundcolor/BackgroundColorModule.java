@@ -31,8 +31,7 @@ public class BackgroundColorModule extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void setColor(String color) {
-        // With no current activity or no colour the call does nothing and reports nothing back to
-        // JS.
+        // With no current activity or no colour, the call does nothing and reports nothing to JS.
         final Activity currentActivity = reactContext.getCurrentActivity();
         if (currentActivity != null && color != null) {
             // Views may only be changed on the UI thread, and bridge methods are not called on it.
