@@ -22,6 +22,7 @@ import com.bosch.de.tt.rnmodule.sharesheet.ShareSheetPackage;
 import com.facebook.react.bridge.NativeModule;
 import com.facebook.react.bridge.Promise;
 import com.facebook.react.bridge.ReactApplicationContext;
+import com.google.android.play.core.review.ReviewManagerFactory;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -39,7 +40,6 @@ import fileutils.MimeTypes;
 import host.ExampleHost;
 import host.FileProviderRoots;
 import host.RecordingPromise;
-import ua.d_2;
 
 /** ContactModule, ExternalApp, InAppReviewModule, ShareSheet and ImageConverter (the newer generation), through their packages. */
 @RunWith(RobolectricTestRunner.class)
@@ -96,12 +96,12 @@ public class NewerAppModulesTest {
     @Test
     public void inAppReviewRunsEitherAnswerAndRatesThisApp() throws Exception {
         assertEquals(List.of(), run(InAppReviewPackage.class, "InAppReviewModule.show"));
-        d_2.answerSuccessfully(true);
+        ReviewManagerFactory.answerSuccessfully(true);
         try {
             assertEquals(List.of("resolve InAppReviewModule.rateAppInStore \"OK\"", STORE + "app.privacy.agreement.core"),
                     run(InAppReviewPackage.class, "InAppReviewModule.show", "InAppReviewModule.rateAppInStore"));
         } finally {
-            d_2.answerSuccessfully(false);
+            ReviewManagerFactory.answerSuccessfully(false);
         }
     }
 

@@ -8,11 +8,11 @@ import com.facebook.react.bridge.ReactMethod;
 import store.PackageInfoProvider;
 import apputils.StoreLauncher;
 
-import ea.k_2;
+import com.google.android.gms.tasks.Task;
 
-import ua.b_2;
-import ua.c_2;
-import ua.d_2;
+import com.google.android.play.core.review.ReviewInfo;
+import com.google.android.play.core.review.ReviewManager;
+import com.google.android.play.core.review.ReviewManagerFactory;
 
 public class InAppReviewModule extends ReactContextBaseJavaModule {
     private static final String LOG_PREFIX = "[In-App Review]";
@@ -39,21 +39,21 @@ public class InAppReviewModule extends ReactContextBaseJavaModule {
     @ReactMethod
     public void show() {
 
-        final c_2 manager = d_2.a(getReactApplicationContext());
-        k_2 request = manager.b();
-        request.b(task -> {
-            if (task.l()) {
+        final ReviewManager manager = ReviewManagerFactory.create(getReactApplicationContext());
+        Task<ReviewInfo> request = manager.requestReviewFlow();
+        request.addOnCompleteListener(task -> {
+            if (task.isSuccessful()) {
                 // We can get the review info object
-                b_2 reviewInfo = (b_2) task.i();
+                ReviewInfo reviewInfo = task.getResult();
 
-                k_2 flow = manager.a(getCurrentActivity(), reviewInfo);
-                flow.b(result -> {
-                    new StringBuilder().append("The review was successful:").append(result.l());
-                }).d(exception -> {
+                Task<Void> flow = manager.launchReviewFlow(getCurrentActivity(), reviewInfo);
+                flow.addOnCompleteListener(result -> {
+                    new StringBuilder().append("The review was successful:").append(result.isSuccessful());
+                }).addOnFailureListener(exception -> {
                     // Failures are ignored.
                 });
             } else {
-                new StringBuilder().append("The review ended with an error:").append(task.e());
+                new StringBuilder().append("The review ended with an error:").append(task.getException());
             }
         });
 
