@@ -1,5 +1,7 @@
 package com.bosch.tt.rnedermaster;
 
+import android.util.Log;
+
 import com.bosch.tt.eder.async.Async;
 import com.bosch.tt.eder.async.AsyncEderMaster;
 import com.bosch.tt.eder.async.UploadBundleOptions;
@@ -52,7 +54,7 @@ public class RNEderMasterModule extends ReactContextBaseJavaModule {
     this.reactContext = reactContext;
     instances = new ConcurrentHashMap<>();
     String version = Async.getVersion();
-    new StringBuilder().append("Using EderMaster version: ").append(version);
+    Log.d(LOG_TAG, "Using EderMaster version: " + version);
   }
 
   /**

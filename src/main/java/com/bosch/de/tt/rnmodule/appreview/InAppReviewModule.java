@@ -1,5 +1,7 @@
 package com.bosch.de.tt.rnmodule.appreview;
 
+import android.util.Log;
+
 import com.facebook.react.bridge.Promise;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReactContextBaseJavaModule;
@@ -48,12 +50,12 @@ public class InAppReviewModule extends ReactContextBaseJavaModule {
 
                 Task<Void> flow = manager.launchReviewFlow(getCurrentActivity(), reviewInfo);
                 flow.addOnCompleteListener(result -> {
-                    new StringBuilder().append("The review was successful:").append(result.isSuccessful());
+                    Log.d(LOG_PREFIX, "The review was successful:" + result.isSuccessful());
                 }).addOnFailureListener(exception -> {
                     // Failures are ignored.
                 });
             } else {
-                new StringBuilder().append("The review ended with an error:").append(task.getException());
+                Log.d(LOG_PREFIX, "The review ended with an error:" + task.getException());
             }
         });
 

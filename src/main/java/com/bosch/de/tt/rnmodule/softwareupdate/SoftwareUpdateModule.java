@@ -3,6 +3,7 @@ package com.bosch.de.tt.rnmodule.softwareupdate;
 import android.app.DownloadManager;
 import android.database.Cursor;
 import android.net.Uri;
+import android.util.Log;
 
 import com.facebook.react.bridge.Promise;
 import com.facebook.react.bridge.ReactApplicationContext;
@@ -185,7 +186,7 @@ public class SoftwareUpdateModule extends ReactContextBaseJavaModule {
 
   @ReactMethod
   public void downloadAndSaveArtifacts(final ReadableArray artifacts, final String artifactsDirectory, final String endpoint, final String accessToken, final Promise promise) {
-    new StringBuilder().append("Downloading ").append(artifacts.size()).append(" artifact(s) on native side");
+    Log.d(LOG_TAG, "Downloading " + artifacts.size() + " artifact(s) on native side");
 
     try {
       final DownloadManager downloadManager = reactContext.getSystemService(DownloadManager.class);
